@@ -18,6 +18,7 @@ import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.ui.MainActivity;
 import com.raltazo.iweight.utils.L;
+import com.raltazo.iweight.utils.UrlConfig;
 import com.raltazo.iweight.utils.UtilsSundry;
 
 import java.text.SimpleDateFormat;
@@ -425,7 +426,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                         params2.add(new BasicNameValuePair("push_device_type","android"));
 
                         // 服务器端地址
-                        HttpPost httpPost = new HttpPost("http://203.0.113.10/app/weightpush/addPushInfo");
+                        HttpPost httpPost = new HttpPost(UrlConfig.SERVER + "/app/weightpush/addPushInfo");
                         // 把参数封装到UrlEncodedFormEntity中，并使用setEntity填充到httpPost对象中
                         httpPost.setEntity(new UrlEncodedFormEntity(params2, HTTP.UTF_8));
                         HttpResponse response = httpClient.execute(httpPost);

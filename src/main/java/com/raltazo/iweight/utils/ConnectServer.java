@@ -53,7 +53,7 @@ public class ConnectServer {
 		params.add(new BasicNameValuePair("emailaddress", emailaddress));
 
 		HttpPost httppost; // 上传的方式
-		String URL = "http://203.0.113.10/scale/weightuser/getWeiUserList";
+		String URL = UrlConfig.SERVER + "/scale/weightuser/getWeiUserList";
 		httppost = new HttpPost(URL);
 		HttpClient httpclient = getHttpClient();
 
@@ -115,7 +115,7 @@ public class ConnectServer {
 	 */
 	public static List<UserInfos> getUsersNeedDownload(String emailaddress,String download_list,
 												   Context context,UserInfosSQLiteDAO db){
-		String URL = "http://203.0.113.10/scale/weightuser/selectList";
+		String URL = UrlConfig.SERVER + "/scale/weightuser/selectList";
         List<UserInfos> downloadList=new ArrayList<UserInfos>();
 
 		L.i(TAG, "URL: " + URL);
@@ -162,7 +162,7 @@ public class ConnectServer {
 		L.i("yy", "uploadDatas");
 
 		/*上传文件至Server的方法*/
-		String URL="http://203.0.113.10/scale/weightdata/insertList";
+		String URL=UrlConfig.SERVER + "/scale/weightdata/insertList";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("list", jsonUserCodes));
 		params.add(new BasicNameValuePair("emailaddress", emailaddress));
@@ -199,7 +199,7 @@ public class ConnectServer {
 		// 获取的Datas使用json解析
 		List<UserCodes> list = new ArrayList<UserCodes>();
 
-		String URL = "http://203.0.113.10/scale/weightdata/selectDatas";
+		String URL = UrlConfig.SERVER + "/scale/weightdata/selectDatas";
 		HttpPost httpRequest = new HttpPost(URL);
 		HttpClient httpclient = getHttpClient();
 
@@ -243,7 +243,7 @@ public class ConnectServer {
 		params.add(new BasicNameValuePair("emailAddress", emailAddress));
 		params.add(new BasicNameValuePair("passWord", password));
 
-		HttpPost post = new HttpPost("http://203.0.113.10/scale/userinfo/register");
+		HttpPost post = new HttpPost(UrlConfig.SERVER + "/scale/userinfo/register");
 		HttpClient client = getHttpClient();
 
 		try {
@@ -283,7 +283,7 @@ public class ConnectServer {
 	public static String loginByThird(String emailAddress){
 		L.i(TAG, "login");
 
-		HttpPost httpPost = new HttpPost("http://203.0.113.10/scale/userinfo/thirdLogin");
+		HttpPost httpPost = new HttpPost(UrlConfig.SERVER + "/scale/userinfo/thirdLogin");
 		HttpClient httpClient = getHttpClient();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("emailAddress", emailAddress));
@@ -318,7 +318,7 @@ public class ConnectServer {
 	public static String login(String emailAddress, String passWord){
 		L.i(TAG, "login");
 
-		HttpPost httpPost = new HttpPost("http://203.0.113.10/scale/userinfo/login");
+		HttpPost httpPost = new HttpPost(UrlConfig.SERVER + "/scale/userinfo/login");
 		HttpClient httpClient = getHttpClient();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("emailaddress", emailAddress));
@@ -356,7 +356,7 @@ public class ConnectServer {
 		L.i(TAG, "modify");
 
 		try {
-			String URL = "http://203.0.113.10/scale/userinfo/modify?emailAddress="
+			String URL = UrlConfig.SERVER + "/scale/userinfo/modify?emailAddress="
 					+ URLEncoder.encode(String.valueOf(emailAddress), "UTF-8");
 			HttpGet httpRequest = new HttpGet(URL); // 获得get请求对象request
 			HttpClient httpClient = getHttpClient();
@@ -402,7 +402,7 @@ public class ConnectServer {
 		params.add(new BasicNameValuePair("emailaddress",emailAddress));
 		params.add(new BasicNameValuePair("push_user_id",push_user_id));
 		
-		HttpPost httpPost = new HttpPost("http://203.0.113.10/scale/weightuser/deleteInfo/");
+		HttpPost httpPost = new HttpPost(UrlConfig.SERVER + "/scale/weightuser/deleteInfo/");
 		HttpClient httpClient = getHttpClient();
 		
 			try {
@@ -444,7 +444,7 @@ public class ConnectServer {
 		params.add(new BasicNameValuePair("username", user_name));
 		params.add(new BasicNameValuePair("emailaddress",emailaddress));
 		
-		HttpPost httpPost = new HttpPost("http://203.0.113.10/scale/weightuser/deleteInfo/");
+		HttpPost httpPost = new HttpPost(UrlConfig.SERVER + "/scale/weightuser/deleteInfo/");
 		HttpClient httpClient = getHttpClient();
 		
 			try {
@@ -486,7 +486,7 @@ public class ConnectServer {
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("emailaddress",emailaddress));
 
-			HttpPost post = new HttpPost("http://203.0.113.10/scale/weightbind/queryBind");
+			HttpPost post = new HttpPost(UrlConfig.SERVER + "/scale/weightbind/queryBind");
 			post.setEntity(new UrlEncodedFormEntity(params));
 
 			HttpClient httpClient = new DefaultHttpClient();

@@ -2,9 +2,14 @@ package com.raltazo.iweight.utils;
 
 public class UrlConfig {
     /**
+     * 服务器地址: the one setting for the server's base address (system property iweight.server),
+     * read here only; every call to the server goes through it.
+     */
+    public static final String SERVER = System.getProperty("iweight.server", "http://203.0.113.10");
+    /**
      * 服务器的url
      */
-    public static final String url = "http://203.0.113.10/weightapi/";
+    public static final String url = SERVER + "/weightapi/";
     /**
      * 注册url
      */
