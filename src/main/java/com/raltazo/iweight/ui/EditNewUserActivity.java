@@ -397,7 +397,7 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 			birth = "1990-05-01";
 		}
 		SetBirthPopupWindow birthPopup = new SetBirthPopupWindow(this, birth, this);
-		birthPopup.showAtLocation(findViewById(R.id.rootView_edituser), Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM, 0, 0);
+		birthPopup.showAtLocation((View) findViewById(R.id.rootView_edituser), Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM, 0, 0);
 	}
 	
 	/**判断是否为中文系统*/
@@ -832,6 +832,7 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onBirthChanged(String birth) {
 		birthday = birth;
+		age = HandleData.returnUserAge(birth);
 		tv_edituser_age.setText(birth);
 		if (photo == null) {
 			iv_edituser_camera.setImageBitmap(getDrawbleByInfos());

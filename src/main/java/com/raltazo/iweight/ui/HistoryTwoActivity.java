@@ -576,7 +576,7 @@ public class HistoryTwoActivity extends Activity implements GestureDetector.OnGe
 			if (userCodes.getPp() <= 0) {
 				s_sfr = getResources().getString(R.string.zanwu);
 			} else {
-				s_sfr = getResources().getStringArray(R.array.pp_hint)[HandleData.getSfrStatus(userInfos_current.getSex(), userCodes.getSfr())];
+				s_sfr = getResources().getStringArray(R.array.sfr_hint)[HandleData.getSfrStatus(userInfos_current.getSex(), userCodes.getSfr())];
 			}
 			EntyForGrid entyForGrid7 = new EntyForGrid(n_sfr, v_sfr, s_sfr);
 			entyForGrids.add(entyForGrid7);

@@ -346,6 +346,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Pla
             curBodyFatData.setBmi(curUserInfos.getBmi());
             curBodyFatData.setBfr(curUserInfos.getBfr());
         }else{
+            curUserInfos = userInfosSQLiteDAO.fillCurrentUser(sp.getString(StringConstant.SP_Query_CurrentUserName, name), email);
             float weight = intent.getFloatExtra("weight", 0);
             float bmi = intent.getFloatExtra("bmi", 0);
             float bfr = intent.getFloatExtra("bfr", 0);

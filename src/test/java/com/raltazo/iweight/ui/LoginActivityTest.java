@@ -1,0 +1,101 @@
+package com.raltazo.iweight.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.raltazo.iweight.R;
+import com.raltazo.iweight.dao.UserDao;
+import com.raltazo.iweight.entity.StringConstant;
+import com.raltazo.iweight.server.ServerStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Account screen against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private LoginActivity login;
+    private SharedPreferences sp;
+
+    @Before
+    public void setUp() {
+        ServerStandIn.start(18089);
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        sp = login.getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Fills the fields, clicks and answers the toast that follows. */
+    private String toastAfter(String email, String password, int button) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.et_login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+        ShadowToast.reset();
+        login.findViewById(button).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private String nextScreen() throws InterruptedException {
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void registerThenLogIn() throws Exception {
+        String mail = "amy" + System.nanoTime() + "@example.com";
+        assertEquals(login.getString(R.string.login_not_reg), toastAfter(mail, "", R.id.tv_login_forget));
+        assertEquals(login.getString(R.string.login_reg_ok), toastAfter(mail, "secret", R.id.btn_login_register));
+        assertEquals(login.getString(R.string.login_email_taken), toastAfter(mail, "other", R.id.btn_login_register));
+        assertEquals(login.getString(R.string.login_wrong_pwd), toastAfter(mail, "wrong", R.id.btn_login));
+
+        ((CheckBox) login.findViewById(R.id.cb_login_remember)).setChecked(true);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(EditNewUserActivity.class.getName(), nextScreen());
+        assertEquals(mail, sp.getString(StringConstant.SP_Login_ADDRESS, ""));
+        assertEquals("secret", new UserDao(login).findPassword(mail));
+
+        // the next login screen offers the remembered account
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(mail, ((EditText) again.findViewById(R.id.et_login_email)).getText().toString());
+        assertEquals("secret", ((EditText) again.findViewById(R.id.et_login_pwd)).getText().toString());
+    }
+
+    @Test
+    public void socialLoginUsesThePlatformAccount() throws Exception {
+        login.findViewById(R.id.btn_login_wechat).performClick();
+        assertEquals(EditNewUserActivity.class.getName(), nextScreen());
+        assertTrue(sp.getBoolean(StringConstant.IsLoginByThird, false));
+        assertEquals("Wechat_" + sp.getString(StringConstant.Third_UserID, "?"),
+                sp.getString(StringConstant.SP_Login_ADDRESS, ""));
+    }
+
+    @Test
+    public void emptyFieldsAndNoNetworkAreRefused() throws Exception {
+        assertEquals(login.getString(R.string.login_empty_email), toastAfter("", "x", R.id.btn_login));
+        assertEquals(login.getString(R.string.login_empty_pwd), toastAfter("bob@example.com", "", R.id.btn_login));
+        ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(login.getString(R.string.login_no_network), toastAfter("bob@example.com", "x", R.id.btn_login));
+        assertEquals("", sp.getString(StringConstant.SP_Login_ADDRESS, ""));
+    }
+}

@@ -1,0 +1,103 @@
+package com.raltazo.iweight.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.raltazo.iweight.R;
+import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
+import com.raltazo.iweight.entity.StringConstant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The launcher's routes and the first-run guide. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeRoutesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SharedPreferences sp;
+    private String version;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        sp = app.getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE);
+        version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+    }
+
+    /** Starts the launcher, waits out the splash and answers the screen it opened. */
+    private Class<?> start() throws Exception {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
+        assertFalse(welcome.isFinishing());
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(welcome.isFinishing());
+        return Class.forName(shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachStartGoesItsWay() throws Exception {
+        assertEquals(FirstWelcome.class, start());
+        sp.edit().putString(StringConstant.SP_CONFIG_VERSIONNAME, "0.9").commit(); // an upgrade
+        assertEquals(FirstWelcome.class, start());
+
+        sp.edit().putString(StringConstant.SP_CONFIG_VERSIONNAME, version).commit();
+        assertEquals(LoginActivity.class, start());
+
+        sp.edit().putString(StringConstant.SP_Login_ADDRESS, "amy@example.com").commit();
+        assertEquals(EditNewUserActivity.class, start());
+
+        // a member of the account, none remembered as current: it becomes the current one
+        UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
+        dao.creatNewTable("userAmy1");
+        dao.adduser("Amy", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 2, "1990-05-01", "165.0", "0",
+                "userAmy1", "amy@example.com", "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, null, null);
+        assertEquals(MainActivity.class, start());
+        assertEquals("Amy", sp.getString(StringConstant.SP_CurrentUserName, ""));
+    }
+
+    @Test
+    public void guideStoresTheVersionSoTheNextStartIsNotFirst() throws Exception {
+        FirstWelcome guide = Robolectric.buildActivity(FirstWelcome.class).setup().get();
+        ViewPager pager = guide.findViewById(R.id.vp_firstwelcome);
+        ViewGroup dots = guide.findViewById(R.id.ll_firstwelcome_points);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        int last = dots.getChildCount() - 1;
+        assertEquals(R.drawable.firstwelcome_points_focused,
+                shadowOf(((ImageView) dots.getChildAt(last)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.firstwelcome_points_unfocused,
+                shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
+
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View start = pager.getChildAt(i).findViewById(R.id.btn_firstwelcome_start);
+            if (start.getVisibility() == View.VISIBLE) {
+                start.performClick();
+            }
+        }
+        assertEquals(version, sp.getString(StringConstant.SP_CONFIG_VERSIONNAME, ""));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class, start());
+    }
+}
