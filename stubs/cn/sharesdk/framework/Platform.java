@@ -6,8 +6,9 @@ import java.util.HashMap;
 /**
  * Stand-in for a ShareSDK platform (the share/sign-in service can't be had here). A share posts
  * the params when they hold something to post (a text, or an image file that exists) and reports
- * onComplete, else onError. showUser signs in with a user id and name generated for this install
- * and platform, reported to the listener as "id", "nickname" and "icon".
+ * onComplete, else onError. showUser signs in as the one user of this platform here: an id and name
+ * generated from the platform's name (so a second sign-in is the same account), reported to the
+ * listener as "id", "nickname" and "icon".
  */
 public class Platform {
     public static final int SHARE_WEBPAGE = 4;
@@ -16,7 +17,6 @@ public class Platform {
 
     private final String name;
     private PlatformActionListener listener;
-    private String userId;
 
     Platform(String name) {
         this.name = name;
@@ -31,12 +31,10 @@ public class Platform {
     }
 
     public void showUser(String account) {
-        if (userId == null) {
-            userId = name.toLowerCase() + Long.toHexString(System.nanoTime());
-        }
+        String userId = Long.toHexString(name.hashCode() & 0xffffffffL);
         HashMap<String, Object> res = new HashMap<String, Object>();
         res.put("id", userId);
-        res.put("nickname", name + " user " + userId.substring(userId.length() - 4));
+        res.put("nickname", name + " user " + userId);
         res.put("icon", "");
         if (listener != null) {
             listener.onComplete(this, ACTION_USER_INFOR, res);

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -37,13 +39,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ServerStandIn.start(18089);
-        String vendor = "http://vendor.example/", local = "http://127.0.0.1:18089/"; // the vendor's hosts -> the stand-in
-        StringConstant.URL_UPDATE_SERVER = StringConstant.URL_UPDATE_SERVER.replace(vendor, local);
-        StringConstant.PullMessageOfXml_Remote = StringConstant.PullMessageOfXml_Remote.replace(vendor, local);
-        StringConstant.PullMessageOfPackage_Remote = StringConstant.PullMessageOfPackage_Remote.replace(vendor, local);
-        StringConstant.PullMessageOfXml_Remote_en = StringConstant.PullMessageOfXml_Remote_en.replace(vendor, local);
-        StringConstant.PullMessageOfPackage_Remote_en = StringConstant.PullMessageOfPackage_Remote_en.replace(vendor, local);
-        StringConstant.serverLogAddress = StringConstant.serverLogAddress.replace(vendor, local);
+        for (Field f : StringConstant.class.getFields()) { // the vendor's hosts -> the stand-in
+            if (f.getType() == String.class && !Modifier.isFinal(f.getModifiers())) {
+                f.set(null, ((String) f.get(null)).replace("http://vendor.example/", "http://127.0.0.1:18089/"));
+            }
+        }
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 
@@ -55,7 +55,7 @@ public class StartApp {
                 idle(0);
                 click(pager.getChildAt(pager.getChildCount() - 1), "btn_firstwelcome_start");
             } else if (name.equals("LoginActivity")) {
-                type(screen, "et_login_email", "amy@example.com");
+                type(screen, "et_login_email", "amy" + System.currentTimeMillis() + "@example.com");
                 type(screen, "et_login_pwd", "secret");
                 ShadowToast.reset();
                 click(screen.getWindow().getDecorView(), "btn_login_register");
@@ -99,7 +99,6 @@ public class StartApp {
         System.out.println("  " + field + " = " + text);
     }
 
-    /** Clicks the view of that id inside the given one. */
     private static void click(View in, String view) throws InterruptedException {
         System.out.println("  click: " + view);
         in.findViewById(id(view)).performClick();

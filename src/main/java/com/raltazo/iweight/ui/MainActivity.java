@@ -21,8 +21,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.net.aicare.GetMoreFatData;
@@ -67,6 +67,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -80,7 +81,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         SetGoalPopupWindow.OnGoalChangedListener, SetGoalLbPopupWindow.OnGoalLbChangedListener,
         SetGoalStPopupWindow.OnGoalStChangedListener, SetGoalJinPopupWindow.OnGoalJinChangedListener {
     public static String TAG = "MainActivity";
-    public static final String BROADCAST_USERCHANGE = "com.raltazo.iweight.BROADCAST_USERCHANGE";
+    private static final String BROADCAST_USERCHANGE = "com.raltazo.iweight.BROADCAST_USERCHANGE";
     // 主界面列表里测得的各项（BodyFatData的键）及其显示名，顺序即列表顺序
     private static final String[] BF_KEYS = {BodyFatData.ROM, BodyFatData.VWC, BodyFatData.BM, BodyFatData.BMR,
             BodyFatData.UVI, BodyFatData.SFR, BodyFatData.PP, BodyFatData.BODYAGE};
@@ -171,6 +172,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
             if (intent.hasExtra("height")) {
                 String name = HandleData.returnYoukeName(loginAddress, new UserDao(this));
                 String birthday = intent.getStringExtra("birthday");
+                if (birthday == null) { // 只有年龄时按年龄算出生年份
+                    birthday = (Calendar.getInstance().get(Calendar.YEAR) - (int) intent.getFloatExtra("age", 25)) + "-01-01";
+                }
                 userInfosSQLiteDAO.creatNewTable(name);
                 returnYoukeEditCallBack(new UserInfos(0, name, intent.getIntExtra("sex", 1),
                         HandleData.returnUserAge(birthday), birthday,
@@ -455,7 +459,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         }
         float target = curUser.getMubiao() > 0 ? curUser.getMubiao()
                 : HandleData.returnWeiStandard(curUser.getHeight(), curUser.getSex(), curUser.getAge());
-        android.widget.PopupWindow pop;
+        PopupWindow pop;
         switch (curUser.getWeidanwei()) {
             case 1:
                 pop = new SetGoalLbPopupWindow(this, Math.round(UtilsSundry.kg2lb(target)), this);

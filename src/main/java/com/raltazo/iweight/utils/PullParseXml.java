@@ -108,7 +108,7 @@ public class PullParseXml {
         return rows;
     }
 
-    static HttpURLConnection open(String url) throws Exception {
+    private static HttpURLConnection open(String url) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(4000);
         conn.setReadTimeout(4000);

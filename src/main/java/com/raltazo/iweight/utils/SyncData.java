@@ -43,7 +43,7 @@ public class SyncData {
      * 测量后、成员修改后：上传所有成员（服务器上较新的成员同时更新到本地），
      * 再上传未同步（syncflag=0）的测量数据，成功后把它们的syncflag改为服务器返回的同步时间
      */
-    public static String upload(Context context, String email) {
+    public static void upload(Context context, String email) {
         UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
         List<UserInfos> users = dao.getAllUserInfos(email);
         String result = ConnectServer.uploadUsers(usersToJson(users), email, context, dao);
@@ -56,7 +56,6 @@ public class SyncData {
             }
             L.i(TAG, "上传数据条数: " + datas.size() + " 同步时间: " + time);
         }
-        return result;
     }
 
     /**

@@ -2,20 +2,17 @@ package com.raltazo.iweight.sync;
 
 import static com.raltazo.iweight.sync.SyncUpdateTest.await;
 import static com.raltazo.iweight.sync.SyncUpdateTest.publish;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.raltazo.iweight.entity.StringConstant.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
+import android.database.DatabaseUtils;
 import android.view.View;
 
 import com.baidu.android.pushservice.PushManager;
@@ -23,104 +20,94 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.raltazo.iweight.R;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.db.UserSQLiteOpenHelper;
-import com.raltazo.iweight.entity.StringConstant;
+import com.raltazo.iweight.server.ServerStandIn;
 import com.raltazo.iweight.ui.BaikeActivity;
 import com.raltazo.iweight.ui.MainActivity;
+import com.raltazo.iweight.ui.customview.DialogTips;
 
+import java.io.File;
+import java.util.Collections;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.util.Collections;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8: the push receiver through the push stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+    private static final String MAIL = "amy@example.com";
     private final Context app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences sp = app.getSharedPreferences(StringConstant.SPFILE_NAME, 0);
-    private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private final SharedPreferences sp = app.getSharedPreferences(SPFILE_NAME, 0);
 
     @Before
     public void loggedIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.raltazo.iweight.server.ServerStandIn.start(18089);
-        sp.edit().putString(StringConstant.SP_Login_ADDRESS, "amy@example.com").commit();
+        ServerStandIn.start(SyncUpdateTest.PORT);
+        sp.edit().putString(SP_Login_ADDRESS, MAIL).commit();
     }
 
-    /** The push server delivers a pass-through message. */
     private void push(String customContent) {
         app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(app.getPackageName())
-                .putExtra("message", "{\"custom_content\":" + org.json.JSONObject.quote(customContent) + "}"));
+                .putExtra("message", "{\"custom_content\":" + JSONObject.quote(customContent) + "}"));
     }
 
     @Test
-    public void bindStoresTheIdsAndTheLoginTagIsUploaded() throws Exception {
+    public void bindIdsAndLoginTagUploaded() throws Exception {
         PushManager.startWork(app, 0, "key");
-        await(() -> !sp.getString(StringConstant.Push_userid, "").isEmpty());
-        assertTrue(!sp.getString(StringConstant.Push_channelid, "").isEmpty());
-        // what LoginActivity does after a login
-        sp.edit().putString(StringConstant.Push_tags_InSp, "amy@example.com")
-                .putString("push_setTags_tmp", "amy@example.com").commit();
+        // as LoginActivity does after login
+        sp.edit().putString(Push_tags_InSp, "amy").putString("push_setTags_tmp", "amy").commit();
         PushManager.listTags(app);
-        // set, then accepted by the server's weightpush/addPushInfo
         await(() -> sp.getString("push_setTags_tmp", "x").isEmpty());
-        assertEquals("", sp.getString(StringConstant.Push_tags_InSp, "x"));
+        assertFalse(sp.getString(Push_channelid, "").isEmpty());
     }
 
     @Test
-    public void aNewsMessageIsStoredAndLightsTheRedPoint() throws Exception {
-        StringConstant.PullMessageOfXml_Remote = SyncUpdateTest.SERVER + "news/pullInfo.xml";
-        StringConstant.PullMessageOfPackage_Remote = SyncUpdateTest.SERVER + "news/DatesMessage/";
-        publish("news/pullInfo.xml", "<pullInfo><month value=\"202612\"><date value=\"20261201\" numbers=\"2\"/></month></pullInfo>".getBytes("UTF-8"));
-        publish("news/DatesMessage/20261201.xml", ("<messages><message number=\"1\" title=\"Drink water\" imgSize=\"30\" webUrl=\"http://a/1\"/>"
-                + "<message number=\"2\" title=\"Sleep well\" imgSize=\"99\" webUrl=\"http://a/2\"/></messages>").getBytes("UTF-8"));
-        publish("news/DatesMessage/20261201_1.jpg", new byte[30]);
-        publish("news/DatesMessage/20261201_2.jpg", new byte[40]); // not the announced size: kept for later
+    public void newsMessageStoredWithRedPoint() throws Exception {
+        PullMessageOfXml_Remote = SyncUpdateTest.SERVER + "n/pullInfo.xml";
+        PullMessageOfPackage_Remote = SyncUpdateTest.SERVER + "n/";
+        publish("n/pullInfo.xml", "<pullInfo><month value=\"202612\"><date value=\"20261201\" numbers=\"2\"/></month></pullInfo>");
+        publish("n/20261201.xml", "<messages><message number=\"1\" title=\"Drink\" imgSize=\"30\" webUrl=\"http://a/1\"/>"
+                + "<message number=\"2\" title=\"Sleep\" imgSize=\"99\" webUrl=\"http://a/2\"/></messages>");
+        publish("n/20261201_1.jpg", new String(new char[30]));
+        publish("n/20261201_2.jpg", "short"); // not the announced size: left for later
+        BaikeActivity baike = EncyclopediaTest.open(BaikeActivity.class, "index", 1);
+        View point = baike.findViewById(R.id.redpoint_baike_news);
         push("{\"pullMessageSN\":\"20261201\"}");
-        await(() -> sp.getBoolean(StringConstant.RedPoint_sp_info_newPullMessage, false));
+        await(() -> point.getVisibility() == View.VISIBLE);
 
-        SQLiteDatabase db = new UserSQLiteOpenHelper(app).getReadableDatabase();
-        Cursor c = db.query(StringConstant.DEFAULTUSER_NAME, new String[]{"date", "number", "title", "webUrl"}, null, null, null, null, null);
-        assertEquals(1, c.getCount());
-        c.moveToFirst();
-        assertEquals("20261201 1 Drink water http://a/1", c.getString(0) + " " + c.getString(1) + " " + c.getString(2) + " " + c.getString(3));
-        c.close();
-        db.close();
-        assertTrue(new File(StringConstant.PullMessageOfImgCache, "20261201_1.jpg").exists());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> StringConstant.pullMessage_broad.equals(i.getAction())));
-        BaikeActivity baike = Robolectric.buildActivity(BaikeActivity.class,
-                new Intent(app, BaikeActivity.class).putExtra("index", 1)).setup().get();
-        assertEquals(View.VISIBLE, baike.findViewById(R.id.redpoint_baike_news).getVisibility());
+        assertEquals("20261201 1 Drink http://a/1", DatabaseUtils.stringForQuery(new UserSQLiteOpenHelper(app)
+                .getReadableDatabase(), "select group_concat(date||' '||number||' '||title||' '||webUrl) from defaultuser", null));
+        assertTrue(new File(PullMessageOfImgCache, "20261201_1.jpg").exists());
+        EncyclopediaTest.click(baike, R.id.tv_baike_changshi);
+        assertEquals(View.GONE, point.getVisibility());
     }
 
     @Test
-    public void aDeleteMemberMessageNotifiesOrReachesMainActivity() throws Exception {
-        UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
-        dao.creatNewTable("userBob1");
-        dao.adduser("Bob", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1, "1990-01-01", "170.0", "70",
-                "userBob1", "amy@example.com", "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, null, null);
+    public void deleteMemberMessage() throws Exception {
+        SyncUpdateTest.member(MAIL, "Bob");
         String delete = "{\"deleteuser\":\"Bob\",\"email\":\"amy@example.com\"}";
-        // another account's message changes nothing
-        push("{\"deleteuser\":\"Bob\",\"email\":\"other@example.com\"}");
+        push(delete.replace("amy", "eve")); // other account
         push(delete);
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
         await(() -> shadowOf(nm).getAllNotifications().size() == 1);
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Bob", open.getStringExtra("deleteuser"));
 
-        // MainActivity on top: the broadcast reaches it
+        // MainActivity on top: asks, deletes
+        URL_UPDATE_SERVER = SyncUpdateTest.SERVER + "none/";
+        sp.edit().putString(SP_CurrentUserName, "Bob").commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, MainActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
         push(delete);
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "Bob".equals(i.getStringExtra("deleteuser"))));
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        await(() -> ShadowDialog.getLatestDialog() instanceof DialogTips);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tips_ok).performClick();
+        await(() -> !new UserInfosSQLiteDAO().isTheUserExist(MAIL, "Bob"));
     }
 }

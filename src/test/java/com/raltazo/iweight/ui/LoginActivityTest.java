@@ -44,14 +44,14 @@ public class LoginActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Fills the fields, clicks and answers the toast that follows. */
-    private String toastAfter(String email, String password, int button) throws InterruptedException {
+    /** Fills the fields, clicks and checks the message that follows. */
+    private void expect(int message, String email, String password, int button) throws InterruptedException {
         ((EditText) login.findViewById(R.id.et_login_email)).setText(email);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
         ShadowToast.reset();
         login.findViewById(button).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > 0);
-        return ShadowToast.getTextOfLatestToast();
+        assertEquals(login.getString(message), ShadowToast.getTextOfLatestToast());
     }
 
     private String nextScreen() throws InterruptedException {
@@ -62,10 +62,10 @@ public class LoginActivityTest {
     @Test
     public void registerThenLogIn() throws Exception {
         String mail = "amy" + System.nanoTime() + "@example.com";
-        assertEquals(login.getString(R.string.login_not_reg), toastAfter(mail, "", R.id.tv_login_forget));
-        assertEquals(login.getString(R.string.login_reg_ok), toastAfter(mail, "secret", R.id.btn_login_register));
-        assertEquals(login.getString(R.string.login_email_taken), toastAfter(mail, "other", R.id.btn_login_register));
-        assertEquals(login.getString(R.string.login_wrong_pwd), toastAfter(mail, "wrong", R.id.btn_login));
+        expect(R.string.login_not_reg, mail, "", R.id.tv_login_forget);
+        expect(R.string.login_reg_ok, mail, "secret", R.id.btn_login_register);
+        expect(R.string.login_email_taken, mail, "other", R.id.btn_login_register);
+        expect(R.string.login_wrong_pwd, mail, "wrong", R.id.btn_login);
 
         ((CheckBox) login.findViewById(R.id.cb_login_remember)).setChecked(true);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret");
@@ -91,11 +91,11 @@ public class LoginActivityTest {
 
     @Test
     public void emptyFieldsAndNoNetworkAreRefused() throws Exception {
-        assertEquals(login.getString(R.string.login_empty_email), toastAfter("", "x", R.id.btn_login));
-        assertEquals(login.getString(R.string.login_empty_pwd), toastAfter("bob@example.com", "", R.id.btn_login));
+        expect(R.string.login_empty_email, "", "x", R.id.btn_login);
+        expect(R.string.login_empty_pwd, "bob@example.com", "", R.id.btn_login);
         ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals(login.getString(R.string.login_no_network), toastAfter("bob@example.com", "x", R.id.btn_login));
+        expect(R.string.login_no_network, "bob@example.com", "x", R.id.btn_login);
         assertEquals("", sp.getString(StringConstant.SP_Login_ADDRESS, ""));
     }
 }

@@ -13,13 +13,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.raltazo.iweight.R;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.entity.StringConstant;
+import com.raltazo.iweight.utils.L;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,13 +67,21 @@ public class WelcomeRoutesTest {
         sp.edit().putString(StringConstant.SP_Login_ADDRESS, "amy@example.com").commit();
         assertEquals(EditNewUserActivity.class, start());
 
-        // a member of the account, none remembered as current: it becomes the current one
+        // a member, none remembered as current: it becomes current
         UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
         dao.creatNewTable("userAmy1");
         dao.adduser("Amy", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 2, "1990-05-01", "165.0", "0",
                 "userAmy1", "amy@example.com", "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, null, null);
         assertEquals(MainActivity.class, start());
         assertEquals("Amy", sp.getString(StringConstant.SP_CurrentUserName, ""));
+
+        L.isFactory = true; // factory mode: login cleared, visitor on the main screen
+        try {
+            assertEquals(MainActivity.class, start());
+        } finally {
+            L.isFactory = false;
+        }
+        assertEquals("", sp.getString(StringConstant.SP_Login_ADDRESS, "?"));
     }
 
     @Test
@@ -89,12 +97,7 @@ public class WelcomeRoutesTest {
         assertEquals(R.drawable.firstwelcome_points_unfocused,
                 shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
 
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View start = pager.getChildAt(i).findViewById(R.id.btn_firstwelcome_start);
-            if (start.getVisibility() == View.VISIBLE) {
-                start.performClick();
-            }
-        }
+        pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.btn_firstwelcome_start).performClick();
         assertEquals(version, sp.getString(StringConstant.SP_CONFIG_VERSIONNAME, ""));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,7 +17,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
-
 
 import com.raltazo.iweight.R;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
@@ -55,7 +53,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AnalysisHistoryShareTest {
-    private static final String MAIL = "amy@example.com";
+    private static final String MAIL = "amy.history@example.com";
     private final UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
     private final Context app = RuntimeEnvironment.getApplication();
     private String table;
@@ -96,6 +94,10 @@ public class AnalysisHistoryShareTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     /** The page whose title row shows name, among the pages the ViewPager holds. */
     private static View page(Activity a, String name) {
         ViewGroup pager = a.findViewById(R.id.viewpager_ad);
@@ -107,15 +109,18 @@ public class AnalysisHistoryShareTest {
         throw new AssertionError("no page " + name);
     }
 
-    /** Draws the page's bar and answers the segment (0 = leftmost) the value's mark is in. */
-    private static int markedSegment(View page) {
+    /** What the page's SubsectionView draws at 600 x 200 px. */
+    private static ShadowLegacyCanvas draw(View page) {
         SubsectionView sv = page.findViewById(R.id.subsection_view);
-        sv.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         sv.layout(0, 0, 600, 200);
         Canvas canvas = new Canvas(Bitmap.createBitmap(600, 200, Bitmap.Config.ARGB_8888));
         sv.draw(canvas);
-        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        return Shadow.extract(canvas);
+    }
+
+    /** The segment (0 = leftmost) that the value's mark is drawn in. */
+    private static int markedSegment(View page) {
+        ShadowLegacyCanvas drawn = draw(page);
         assertEquals(1, drawn.getCirclePaintHistoryCount());
         float x = drawn.getDrawnCircle(0).centerX;
         for (int i = 0; i < drawn.getRectPaintHistoryCount(); i++) {
@@ -133,7 +138,7 @@ public class AnalysisHistoryShareTest {
         Intent intent = new Intent(app, AnalysisDataActivity.class).putExtra("currentItem", -3).putStringArrayListExtra("nameList",
                 new ArrayList<>(Arrays.asList(app.getString(R.string.weight), app.getString(R.string.BMI), app.getString(R.string.BFR))));
         AnalysisDataActivity a = start(AnalysisDataActivity.class, intent);
-        assertEquals(app.getString(R.string.weight), text(a.getWindow().getDecorView(), R.id.actionbar_title));
+        assertEquals(app.getString(R.string.weight), text(a, R.id.actionbar_title));
         View weight = page(a, app.getString(R.string.weight));
         int weiStatus = HandleData.returnWeiStatus(165, 60, 2, 36);
         assertEquals(1, weiStatus);
@@ -144,7 +149,7 @@ public class AnalysisHistoryShareTest {
         // swiped to body fat: 28 % at 36 is "high" (27-30) for a woman
         ((ViewPager) a.findViewById(R.id.viewpager_ad)).setCurrentItem(2);
         ShadowLooper.idleMainLooper();
-        assertEquals(app.getString(R.string.BFR), text(a.getWindow().getDecorView(), R.id.actionbar_title));
+        assertEquals(app.getString(R.string.BFR), text(a, R.id.actionbar_title));
         View bfr = page(a, app.getString(R.string.BFR));
         assertEquals(app.getString(R.string.BFR) + " 28.0%", text(bfr, R.id.tv_ad_child_value));
         assertEquals(app.getResources().getStringArray(R.array.bfr_hint)[2], text(bfr, R.id.tv_ad_child_status));
@@ -158,14 +163,10 @@ public class AnalysisHistoryShareTest {
         View bfr = page(start(AnalysisDataActivity.class, intent), app.getString(R.string.BFR));
         assertEquals(app.getString(R.string.zanwu), text(bfr, R.id.tv_ad_child_status));
         assertEquals(app.getString(R.string.NODATA_SUG), text(bfr, R.id.tv_ad_child_suggest));
-        SubsectionView sv = bfr.findViewById(R.id.subsection_view);
-        sv.layout(0, 0, 600, 200);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(600, 200, Bitmap.Config.ARGB_8888));
-        sv.draw(canvas);
-        assertEquals(0, ((ShadowLegacyCanvas) Shadow.extract(canvas)).getCirclePaintHistoryCount());
+        assertEquals(0, draw(bfr).getCirclePaintHistoryCount()); // no mark
 
         HistoryTwoActivity h = start(HistoryTwoActivity.class, new Intent(app, HistoryTwoActivity.class));
-        assertEquals(app.getString(R.string.meiyoufaxianshuju), text(h.getWindow().getDecorView(), R.id.tv_ht_loading_hint));
+        assertEquals(app.getString(R.string.meiyoufaxianshuju), text(h, R.id.tv_ht_loading_hint));
     }
 
     private static Gallery gallery(Activity a) {
@@ -233,10 +234,10 @@ public class AnalysisHistoryShareTest {
         a.findViewById(R.id.ll_actionbar_img_his).performClick();
         Intent share = shadowOf(a).getNextStartedActivity();
         ShareActivity s = start(ShareActivity.class, share);
-        assertEquals("Amy", text(s.getWindow().getDecorView(), R.id.tv_share_name));
-        assertEquals("02/03", text(s.getWindow().getDecorView(), R.id.tv_share_period));
-        assertEquals("58.0kg", text(s.getWindow().getDecorView(), R.id.tv_share_wei_value));
-        assertEquals(app.getResources().getStringArray(R.array.bfr_hint)[2], text(s.getWindow().getDecorView(), R.id.tv_share_bfr_status));
+        assertEquals("Amy", text(s, R.id.tv_share_name));
+        assertEquals("02/03", text(s, R.id.tv_share_period));
+        assertEquals("58.0kg", text(s, R.id.tv_share_wei_value));
+        assertEquals(app.getResources().getStringArray(R.array.bfr_hint)[2], text(s, R.id.tv_share_bfr_status));
     }
 
     @Test
@@ -275,7 +276,7 @@ public class AnalysisHistoryShareTest {
         measure("2026-01-30", "08:00:00", 60, 28);
         ShareActivity s = start(ShareActivity.class, new Intent(app, ShareActivity.class)
                 .putExtra(StringConstant.IT_ACTSkip_FaQiZhe, MainActivity.TAG));
-        assertEquals("60.0kg", text(s.getWindow().getDecorView(), R.id.tv_share_wei_value));
+        assertEquals("60.0kg", text(s, R.id.tv_share_wei_value));
         assertTrue(new java.io.File(StringConstant.LOCATION_STORAGE_CACHE + "share_cache.png").isFile());
         s.findViewById(R.id.logo_wechat).performClick();
         ShadowLooper.idleMainLooper();

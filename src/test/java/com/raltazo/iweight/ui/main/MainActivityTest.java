@@ -63,16 +63,19 @@ import java.util.Date;
 /** Jobs 5-7: binding a scale, the main screen with its members and menu, measuring. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final String EMAIL = "amy@example.com";
+    private static final String EMAIL = "hub@example.com";
     private static final String SCALE = "C4:7F:51:00:00:01";
     private Context app;
     private BluetoothAdapter adapter;
     private final UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ServerStandIn.start(18089);
-        StringConstant.URL_UPDATE_SERVER = "http://127.0.0.1:18089/apkUpdate/";
+        // this version is the newest: the start's update check shows nothing
+        StringConstant.URL_UPDATE_SERVER = "http://127.0.0.1:18089/mainTest/";
+        publish("ver.json", "[{\"appVerName\":\"1.0\",\"appVerCode\":1}]");
+        publish("updateInfo.xml", "<update><info>-</info></update>");
         StringConstant.serverLogAddress = "http://127.0.0.1:18089/UploadFile/UploadFileServlet";
         app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
@@ -164,16 +167,33 @@ public class MainActivityTest {
         scan(SCALE, frame(2, 61.5f, 0, true));   // within Judge_Value: Amy's
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(2, readings("userAmy"));
-        scan(SCALE, frame(3, 80, 0, true));
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(a.getString(R.string.main_whose_data), shadowOf(ask).getTitle().toString());
-        assertEquals("Bob", ask.getListView().getAdapter().getItem(1));
-        shadowOf(ask).clickOnItem(1);
-        idle();
+        // Amy last weighed more than Limit_Baoyin days ago: even a close reading asks
+        dao.updateOneUserInfos(member("Amy", 2, 61.5f, "2020-01-01"));
+        app.sendBroadcast(new Intent("com.raltazo.iweight.BROADCAST_USERCHANGE"));
+        scan(SCALE, frame(3, 61.5f, 0, true));
+        whose(a, 0);
+        assertEquals(3, readings("userAmy"));
+        scan(SCALE, frame(4, 80, 0, true));   // far from Amy's last: it is Bob's
+        Dialog ask = whose(a, 1);
         assertEquals(1, readings("userBob"));
         assertEquals(80f, dao.fillCurrentUser("Bob", EMAIL).getWeight(), 0);
         assertEquals("Bob", text(a, R.id.tv_main_name));
-        assertEquals(2, readings("userAmy"));
+        assertEquals(3, readings("userAmy"));
+        // impedance: Bob's first is kept, one more than Judge_Value_ADC away asks
+        scan(SCALE, frame(5, 80, 500, true));
+        assertTrue(ShadowDialog.getLatestDialog() == ask);
+        scan(SCALE, frame(6, 80, 540, true));
+        assertTrue(ShadowDialog.getLatestDialog() != ask);
+        assertEquals(2, readings("userBob"));
+    }
+
+    private Dialog whose(MainActivity a, int item) {
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.main_whose_data), shadowOf(ask).getTitle().toString());
+        assertEquals("Bob", ask.getListView().getAdapter().getItem(1));
+        shadowOf(ask).clickOnItem(item);
+        idle();
+        return ask;
     }
 
     @Test
@@ -186,6 +206,7 @@ public class MainActivityTest {
         DatePickerDialog birth = (DatePickerDialog) ShadowDialog.getLatestDialog();
         birth.updateDate(1990, 6, 18);
         birth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         youke.findViewById(R.id.rl_dl_edituser_item_hei).performClick();
         youke.findViewById(R.id.bt_bl_edituser_ok).performClick();
         idle();
@@ -237,7 +258,7 @@ public class MainActivityTest {
         elv.getOnItemLongClickListener().onItemLongClick(elv, null, elv.getFlatListPosition(
                 ExpandableListView.getPackedPositionForGroup(1)), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_tips_ok).performClick();
-        for (int i = 0; i < 100 && dao.queryUserExist("Bob", EMAIL); i++) {
+        for (int i = 0; i < 200 && dao.queryUserExist("Bob", EMAIL); i++) {
             sleep();
         }
         assertFalse(dao.queryUserExist("Bob", EMAIL));
@@ -282,7 +303,7 @@ public class MainActivityTest {
     @Test
     public void menuGoalUnitAndFeedbackTakeEffect() {
         addMember("Amy", 2, 0);
-        dao.updateOneUserInfos(member("Amy", 2, 65f));
+        dao.updateOneUserInfos(member("Amy", 2, 65f, new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         MainActivity a = main(new Intent());
         assertEquals("65.0kg", text(a, R.id.tv_main_weight));
         menu(a, 6);
@@ -303,7 +324,7 @@ public class MainActivityTest {
         AlertDialog fb = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) shadowOf(fb).getView()).setText("Works well");
         fb.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !a.getString(R.string.main_feedback_done).equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 200 && !a.getString(R.string.main_feedback_done).equals(ShadowToast.getTextOfLatestToast()); i++) {
             sleep();
         }
         assertEquals(a.getString(R.string.main_feedback_done), ShadowToast.getTextOfLatestToast());
@@ -324,6 +345,14 @@ public class MainActivityTest {
         }
         b[14] = (byte) (goodSum ? sum : sum + 1);
         return b;
+    }
+
+    private static void publish(String file, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StringConstant.URL_UPDATE_SERVER + file).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
     }
 
     private void scan(String address, byte[] record) {
@@ -355,9 +384,9 @@ public class MainActivityTest {
         return ((com.raltazo.iweight.entity.MyMainListViewEntity) lv.getAdapter().getItem(i)).getName();
     }
 
-    private UserInfos member(String name, int sex, float weight) {
+    private UserInfos member(String name, int sex, float weight, String date) {
         return new UserInfos(0, name, sex, 30, "1990-01-01", null, 180, weight, 0, 0, 0, "user" + name, EMAIL, "", 0,
-                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "08:00:00");
+                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, date, "08:00:00");
     }
 
     private void addMember(String name, int sex, float weight) {

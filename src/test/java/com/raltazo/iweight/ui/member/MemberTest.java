@@ -125,7 +125,7 @@ public class MemberTest {
         for (int i = 0; i < 200 && !a.isFinishing(); i++) {
             sleep();
         }
-        assertTrue(a.isFinishing());
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), a.isFinishing());
         assertEquals(a.getString(R.string.shanchuchenggong), ShadowToast.getTextOfLatestToast());
         assertFalse(dao.queryUserExist("Bob", EMAIL));
         assertFalse(tableExists("userBob"));
