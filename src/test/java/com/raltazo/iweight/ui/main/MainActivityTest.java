@@ -170,6 +170,7 @@ public class MainActivityTest {
         // Amy last weighed more than Limit_Baoyin days ago: even a close reading asks
         dao.updateOneUserInfos(member("Amy", 2, 61.5f, "2020-01-01"));
         app.sendBroadcast(new Intent("com.raltazo.iweight.BROADCAST_USERCHANGE"));
+        idle();
         scan(SCALE, frame(3, 61.5f, 0, true));
         whose(a, 0);
         assertEquals(3, readings("userAmy"));
