@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.server.ServerStandIn;
@@ -20,21 +23,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (README: mvn -q test -Dtest=StartApp; not in the normal test run): the server
- * stand-in and the launcher, walked as a new user would, printing each screen reached; then a
- * second start.
+ * stand-in and the launcher, walked as a new user would, printing each screen reached: the scale is
+ * bound and weighs once (with -Dnotnow=true binding is put off with "not now"); then a second start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     private final Application app = RuntimeEnvironment.getApplication();
+    private int serial;
 
     @Test
     public void start() throws Exception {
@@ -46,6 +52,7 @@ public class StartApp {
         }
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
 
         Activity screen = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         for (String name; screen != null && !(name = screen.getClass().getSimpleName()).equals("MainActivity"); screen = next(screen)) {
@@ -73,16 +80,42 @@ public class StartApp {
                 click(v, "ll_edituser_item_hei");
                 click(shadowOf(app).getLatestPopupWindow().getContentView(), "btn_pop_ok");
                 click(v, "btn_edituser_finish");
-            } else if (name.equals("BindDeviceActivity")) {
+            } else if (name.equals("BindDeviceActivity") && Boolean.getBoolean("notnow")) {
                 click(screen.getWindow().getDecorView(), "rl_bd_notbind");
+            } else if (name.equals("BindDeviceActivity")) {
+                click(screen.getWindow().getDecorView(), "ll_bd_tobindnow");
+                scale(62.5f);
+                ((ListView) screen.findViewById(id("lv_bd_deviceslist"))).performItemClick(null, 0, 0);
+                idle(1000);
             } else {
                 break;
             }
+        }
+        if (screen != null && !Boolean.getBoolean("notnow")) {
+            scale(63.1f);
+            System.out.println("  a reading from the scale, shown: " + ((TextView) screen.findViewById(id("tv_main_weight"))).getText());
         }
         System.out.println("  current member: " + app.getSharedPreferences(StringConstant.SPFILE_NAME, 0)
                 .getString(StringConstant.SP_CurrentUserName, ""));
         System.out.println("second start:");
         next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+    }
+
+    /** The scale: one advertisement (header 0B FF 26 08 AC, serial, weight x10, impedance, 0, checksum). */
+    private void scale(float kg) throws InterruptedException {
+        int w = Math.round(kg * 10), adc = 500;
+        byte[] b = {2, 1, 6, 0x0B, (byte) 0xFF, 0x26, 0x08, (byte) 0xAC, (byte) ++serial, (byte) (w >> 8), (byte) w,
+                (byte) (adc >> 8), (byte) adc, 0, 0};
+        for (int i = 8; i < 14; i++) {
+            b[14] += b[i];
+        }
+        System.out.println("  the scale advertises " + kg + " kg");
+        for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
+            BluetoothDevice d = ShadowBluetoothDevice.newInstance("C4:7F:51:00:00:01");
+            shadowOf(d).setName("SWAN");
+            cb.onLeScan(d, -60, b);
+        }
+        idle(0);
     }
 
     private static int id(String name) {

@@ -116,6 +116,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 askDelete(intent.getStringExtra("deleteuser"));
             } else {
                 refresh();
+                if (BROADCAST_USERCHANGE.equals(intent.getAction())) {
+                    upload();//成员新增或修改后上传
+                }
             }
         }
     };
