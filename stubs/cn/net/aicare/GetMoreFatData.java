@@ -40,12 +40,12 @@ public class GetMoreFatData {
         double standard = height > 0 ? round1(STANDARD_BMI * (height / 100.0) * (height / 100.0)) : 0;
         double control = standard > 0 && w > 0 ? round1(standard - w) : 0;
         double fat = part(w, bfr);
-        double lean = w > 0 && fat <= w ? round1(w - fat) : 0;
+        double lean = w > 0 ? round1(w - fat) : 0;
         return new MoreFatData(standard, control, fat, lean, part(w, rom), part(w, pp), level(w, standard));
     }
 
     private static double part(double weight, float percent) {
-        return weight > 0 && percent > 0 ? round1(weight * Math.min(percent, 100f) / 100.0) : 0;
+        return weight > 0 && percent > 0 ? round1(weight * percent / 100.0) : 0;
     }
 
     static MoreFatData.FatLevel level(double weight, double standard) {

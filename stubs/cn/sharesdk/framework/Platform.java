@@ -55,16 +55,15 @@ public class Platform {
         }
     }
 
-    /** What is posted: set by OnekeyShare, then changed by its ShareContentCustomizeCallback. */
+    /**
+     * What is posted: set by OnekeyShare, then changed by its ShareContentCustomizeCallback. Only
+     * the text and the image decide whether a share goes through here.
+     */
     public static class ShareParams {
-        String title;
         String text;
         String imagePath;
-        String url;
-        int shareType;
 
         public void setTitle(String title) {
-            this.title = title;
         }
 
         public void setText(String text) {
@@ -76,11 +75,9 @@ public class Platform {
         }
 
         public void setUrl(String url) {
-            this.url = url;
         }
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
     }
 }

@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
  * written to stdout as the mail would carry it: success, or notreg), userinfo/thirdLogin;
  * weightuser/getWeiUserList (keeps the newer of each uploaded member, answers the members the
  * app lacks or holds older), weightuser/selectList, weightuser/deleteInfo (success or none);
- * weightdata/insertList|insertInfo (keeps the readings, answers the sync time),
+ * weightdata/insertList (keeps the readings, answers the sync time),
  * weightdata/selectDatas (readings synced after "time"), weightdata/deleteSingleData;
  * weightbind/queryBind (log out: drops the account's push binding; with a device, binds it);
  * weightpush/addPushInfo.</li>
@@ -52,11 +52,6 @@ public class ServerStandIn {
     private static final Map<String, List<JSONObject>> readings = new HashMap<String, List<JSONObject>>();
     private static final Map<String, Map<String, String>> binds = new HashMap<String, Map<String, String>>();
     private static final Map<String, byte[]> files = new HashMap<String, byte[]>();
-
-    public static void main(String[] args) {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 18089);
-        System.out.println("ServerStandIn on http://127.0.0.1:" + server.getAddress().getPort());
-    }
 
     /** Starts the server once; a port already served (by an earlier start) is left as it is. */
     public static synchronized void start(int port) {
@@ -173,8 +168,7 @@ public class ServerStandIn {
                 }
                 return "success";
             }
-            case "weightdata/insertList":
-            case "weightdata/insertInfo": {
+            case "weightdata/insertList": {
                 String time = now();
                 JSONArray list = new JSONArray(p.get("list"));
                 for (int i = 0; i < list.length(); i++) {

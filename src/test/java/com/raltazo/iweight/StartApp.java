@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.server.ServerStandIn;
 import com.raltazo.iweight.ui.WelcomeActivity;
+import com.raltazo.iweight.ui.WelcomeRoutesTest;
+import com.raltazo.iweight.ui.main.MainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,7 @@ public class StartApp {
                 f.set(null, ((String) f.get(null)).replace("http://vendor.example/", "http://127.0.0.1:18089/"));
             }
         }
+        WelcomeRoutesTest.splashFromStandIn(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
@@ -101,14 +104,9 @@ public class StartApp {
         next(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
     }
 
-    /** The scale: one advertisement (header 0B FF 26 08 AC, serial, weight x10, impedance, 0, checksum). */
+    /** The scale: one advertisement (MainActivityTest.frame: header 0B FF 26 08 AC, serial, weight, impedance). */
     private void scale(float kg) throws InterruptedException {
-        int w = Math.round(kg * 10), adc = 500;
-        byte[] b = {2, 1, 6, 0x0B, (byte) 0xFF, 0x26, 0x08, (byte) 0xAC, (byte) ++serial, (byte) (w >> 8), (byte) w,
-                (byte) (adc >> 8), (byte) adc, 0, 0};
-        for (int i = 8; i < 14; i++) {
-            b[14] += b[i];
-        }
+        byte[] b = MainActivityTest.frame(++serial, kg, 500, true);
         System.out.println("  the scale advertises " + kg + " kg");
         for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
             BluetoothDevice d = ShadowBluetoothDevice.newInstance("C4:7F:51:00:00:01");

@@ -20,9 +20,6 @@ public class Utils {
 
     /** 读取application下的meta-data，读不到时返回null */
     public static String getMetaValue(Context context, String metaKey) {
-        if (context == null || metaKey == null) {
-            return null;
-        }
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
@@ -36,9 +33,6 @@ public class Utils {
     /** "a,b , c" -> [a, b, c]，空项跳过 */
     public static List<String> getTagsList(String originalText) {
         List<String> tags = new ArrayList<String>();
-        if (originalText == null) {
-            return tags;
-        }
         for (String tag : originalText.split(",")) {
             if (tag.trim().length() > 0) {
                 tags.add(tag.trim());

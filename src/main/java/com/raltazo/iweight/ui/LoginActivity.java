@@ -275,20 +275,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
     @Override
     public void onError(Platform platform, int action, Throwable throwable) {
         L.e(TAG, "onError " + platform.getName() + " " + throwable);
-        showOnUi(R.string.login_third_fail);
+        ShowToast.showToast(this, R.string.login_third_fail);
     }
 
     @Override
     public void onCancel(Platform platform, int action) {
-        showOnUi(R.string.login_third_cancel);
-    }
-
-    private void showOnUi(final int resId) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                ShowToast.showToast(LoginActivity.this, resId);
-            }
-        });
+        ShowToast.showToast(this, R.string.login_third_cancel);
     }
 }

@@ -1,7 +1,6 @@
 package com.raltazo.iweight.utils;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 
@@ -16,22 +15,12 @@ public class GlideCacheUtil {
     }
 
     public void clearImageAllCache(final Context context) {
-        try {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                Glide.get(context).clearMemory();
+        Glide.get(context).clearMemory();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Glide.get(context).clearDiskCache();
             }
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        Glide.get(context).clearDiskCache();
-                    } catch (Exception e) {
-                        L.e("GlideCacheUtil", "clearDiskCache: " + e);
-                    }
-                }
-            }).start();
-        } catch (Exception e) {
-            L.e("GlideCacheUtil", "clearImageAllCache: " + e);
-        }
+        }).start();
     }
 }

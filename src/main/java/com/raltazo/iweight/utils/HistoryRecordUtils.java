@@ -15,30 +15,8 @@ public class HistoryRecordUtils {
     private HistoryRecordUtils() {
     }
 
-    /** The column a value type reads, or null for an unknown type. */
-    static String columnOf(int valueType) {
-        return valueType >= 0 && valueType < COLUMNS.length ? COLUMNS[valueType] : null;
-    }
-
-    /**
-     * The value of the given type in the cursor's current row. An unknown type, a missing column,
-     * an empty cell or text that is not a number gives 0.
-     */
+    /** The value of the given type in the cursor's current row. */
     public static float getValueByCursor(int valueType, Cursor cursor) {
-        String column = columnOf(valueType);
-        if (column == null || cursor == null) {
-            return 0;
-        }
-        int index = cursor.getColumnIndex(column);
-        if (index < 0 || cursor.isNull(index)) {
-            return 0;
-        }
-        // weight and height are text columns, so the text is parsed rather than read as a float.
-        String text = cursor.getString(index);
-        try {
-            return Float.parseFloat(text.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return cursor.getFloat(cursor.getColumnIndex(COLUMNS[valueType]));
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.raltazo.iweight.R;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.entity.UserCodes;
 import com.raltazo.iweight.entity.UserInfos;
@@ -26,23 +27,20 @@ import java.util.Map;
 /**
  * The sync format shared with the server, and the change stamp.
  *
- * <p>A server answer is a JSON array of objects, or an object holding that array under "list"
- * (or "data", "users", "rows"). Field names are the column names of users.db; numbers may come as
- * JSON numbers or as text.
+ * <p>A server answer is a JSON array of objects (as SyncData uploads them). Field names are the
+ * column names of users.db; numbers may come as JSON numbers or as text.
  * <ul>
- * <li>Member: name (or username), email (or emailaddress; default the account), sex (1 man,
- * 2 or 0 woman), birthday (yyyy-MM-dd), height (cm), weight (kg), mubiao, weidanwei, tdanwei,
- * syncflag, photo (Base64 of a PNG or JPEG, optional), bfr, sfr, uvi, rom, bmr, bm, vwc,
- * bodyage, pp, number, adc, date, time, dataChartName (optional).</li>
+ * <li>Member: name, email (default the account), sex (1 man, 2 or 0 woman), birthday
+ * (yyyy-MM-dd), height (cm), weight (kg), mubiao, weidanwei, tdanwei, syncflag, photo (Base64 of
+ * a PNG), bfr, sfr, uvi, rom, bmr, bm, vwc, bodyage, pp, number, adc, date, time,
+ * dataChartName (optional).</li>
  * <li>Measurement: date (yyyy-MM-dd), time (HH:mm:ss), weight, bmi, height, syncflag, weekname,
- * weekserial (both worked out from the date when absent), age, sex, bfr, sfr, uvi, rom, bmr, bm,
- * vwc, bodyage, pp, adc.</li>
+ * weekserial, age, sex, bfr, sfr, uvi, rom, bmr, bm, vwc, bodyage, pp, adc.</li>
  * </ul>
  */
 public class MatchTools {
 
     private static final String TAG = "MatchTools";
-    private static final String[] LIST_KEYS = {"list", "data", "users", "rows"};
 
     private MatchTools() {
     }
@@ -56,11 +54,10 @@ public class MatchTools {
     }
 
     /**
-     * The members of a server answer that this device should store. With a dao, a member whose
-     * local copy has a stamp at least as new as the server's is left out (the local copy is the
-     * one to upload). Each member gets age, BMI and statuses worked out as the DAO's readers do,
-     * and a head image (its photo, else the default head). Entries without a name are skipped.
-     * Returns null when the answer is not such JSON.
+     * The members of a server answer that this device should store. A member whose local copy
+     * has a stamp at least as new as the server's is left out (the local copy is the one to
+     * upload). Each member gets age, BMI and statuses worked out as the DAO's readers do, and a
+     * head image (its photo, else the default head). Returns null when the answer is not such JSON.
      */
     public static List<UserInfos> parseUsersJsonData(String json, String emailaddress, Context context,
                                                      UserInfosSQLiteDAO dao) {
@@ -72,14 +69,8 @@ public class MatchTools {
         List<UserInfos> users = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject o = array.optJSONObject(i);
-            if (o == null) {
-                continue;
-            }
-            String name = text(o, null, "name", "username", "userName");
-            if (TextUtils.isEmpty(name)) {
-                continue;
-            }
-            String email = text(o, emailaddress, "email", "emailaddress", "emailAddress");
+            String name = text(o, null, "name");
+            String email = text(o, emailaddress, "email");
             String syncflag = text(o, getCurrentTime(), "syncflag");
             if (!isNewer(syncflag, localStamps.get(name))) {
                 L.i(TAG, "local copy is as new, skipping " + name);
@@ -111,9 +102,8 @@ public class MatchTools {
     }
 
     /**
-     * The measurements of a server answer, ready for the DAO's insertList. Entries without a
-     * yyyy-MM-dd date or an HH:mm time are skipped (the history screens cut both). Returns null
-     * when the answer is not such JSON.
+     * The measurements of a server answer, ready for the DAO's insertList. Returns null when the
+     * answer is not such JSON.
      */
     public static List<UserCodes> parseDataJsons(String json) {
         JSONArray array = toArray(json);
@@ -123,17 +113,8 @@ public class MatchTools {
         List<UserCodes> codes = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject o = array.optJSONObject(i);
-            if (o == null) {
-                continue;
-            }
-            String date = text(o, "", "date");
-            String time = text(o, "", "time");
-            if (!date.matches("\\d{4}-\\d{2}-\\d{2}.*") || !time.matches("\\d{2}:\\d{2}.*")) {
-                continue;
-            }
-            int weekName = o.has("weekname") ? (int) num(o, 0, "weekname") : HandleData.returnDay2WeekName(date);
-            int weekSerial = o.has("weekserial") ? (int) num(o, 0, "weekserial") : HandleData.returnDay2WeekSerial(date);
-            codes.add(new UserCodes(0, date, time, weekName, weekSerial, num(o, 0, "weight"),
+            codes.add(new UserCodes(0, text(o, "", "date"), text(o, "", "time"), (int) num(o, 0, "weekname"),
+                    (int) num(o, 0, "weekserial"), num(o, 0, "weight"),
                     num(o, 0, "bmi"), 0, text(o, getCurrentTime(), "syncflag"), num(o, 0, "height"),
                     num(o, 0, "age"), (int) num(o, 1, "sex"),
                     num(o, 0, "bfr"), num(o, 0, "sfr"), num(o, 0, "uvi"), num(o, 0, "rom"),
@@ -152,27 +133,14 @@ public class MatchTools {
             if (value instanceof JSONArray) {
                 return (JSONArray) value;
             }
-            if (value instanceof JSONObject) {
-                for (String key : LIST_KEYS) {
-                    JSONArray a = ((JSONObject) value).optJSONArray(key);
-                    if (a != null) {
-                        return a;
-                    }
-                }
-            }
         } catch (JSONException e) {
             L.e(TAG, "not JSON: " + e);
         }
         return null;
     }
 
-    private static String text(JSONObject o, String fallback, String... keys) {
-        for (String key : keys) {
-            if (o.has(key) && !o.isNull(key)) {
-                return o.optString(key);
-            }
-        }
-        return fallback;
+    private static String text(JSONObject o, String fallback, String key) {
+        return o.has(key) && !o.isNull(key) ? o.optString(key) : fallback;
     }
 
     private static float num(JSONObject o, float fallback, String key) {
@@ -193,22 +161,15 @@ public class MatchTools {
         }
         try {
             return Long.parseLong(remote.trim()) > Long.parseLong(local.trim());
-        } catch (NumberFormatException | NullPointerException e) {
+        } catch (NumberFormatException e) {
             return true;
         }
     }
 
     private static Map<String, String> localStamps(String email, UserInfosSQLiteDAO dao) {
         Map<String, String> stamps = new HashMap<>();
-        if (dao == null || email == null) {
-            return stamps;
-        }
-        try {
-            for (UserInfos u : dao.getAllUserInfos(email)) {
-                stamps.put(u.getName(), u.getSyncflag());
-            }
-        } catch (RuntimeException e) {
-            L.e(TAG, "local users unreadable: " + e);
+        for (UserInfos u : dao.getAllUserInfos(email)) {
+            stamps.put(u.getName(), u.getSyncflag());
         }
         return stamps;
     }
@@ -216,27 +177,12 @@ public class MatchTools {
     private static Bitmap headImage(JSONObject o, Context context) {
         String photo = text(o, null, "photo");
         if (!TextUtils.isEmpty(photo)) {
-            try {
-                byte[] bytes = Base64.decode(photo, Base64.DEFAULT);
-                Bitmap bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                if (bm != null) {
-                    return bm;
-                }
-            } catch (IllegalArgumentException e) {
-                L.e(TAG, "bad photo: " + e);
+            byte[] bytes = Base64.decode(photo, Base64.DEFAULT);
+            Bitmap bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            if (bm != null) {
+                return bm;
             }
         }
-        if (context != null) {
-            int id = context.getResources().getIdentifier("iv_default_man", "mipmap", context.getPackageName());
-            if (id != 0) {
-                Bitmap bm = BitmapFactory.decodeResource(context.getResources(), id);
-                if (bm != null) {
-                    return bm;
-                }
-            }
-        }
-        Bitmap plain = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
-        plain.eraseColor(0xFFCCCCCC);
-        return plain;
+        return BitmapFactory.decodeResource(context.getResources(), R.mipmap.iv_default_man);
     }
 }

@@ -7,8 +7,6 @@ public class ParseData {
 
     /** Device type of an advertisement that is not from a scale. */
     static final int TYPE_NOT_SCALE = -1;
-    /** Device type of a scale advertisement whose data block is cut short. */
-    static final int TYPE_INCOMPLETE = -2;
     /** Device type of the Aicare broadcast body-fat scale (header 0B FF 26 08 AC). */
     static final int TYPE_AICARE_BROADCAST = 0;
     /** Length of the data block that starts at the header's last byte (AC). */
@@ -47,19 +45,16 @@ public class ParseData {
     /**
      * The kind of device an advertisement comes from: {@link #TYPE_AICARE_BROADCAST} when it holds
      * the header 0B FF 26 08 AC (found by HandleData.returnBLEdataIndex) and the whole 8-byte
-     * data block that starts at the AC byte; {@link #TYPE_INCOMPLETE} when the block is cut short;
-     * {@link #TYPE_NOT_SCALE} for anything else. Callers ignore negative types.
+     * data block that starts at the AC byte; {@link #TYPE_NOT_SCALE} for anything else (a block
+     * cut short too). Callers ignore negative types.
      */
     public static int getDeviceType(byte[] advertisement) {
         if (advertisement == null) {
             return TYPE_NOT_SCALE;
         }
         int index = HandleData.returnBLEdataIndex(advertisement);
-        if (index < 0) {
+        if (index < 0 || index + 4 + DATA_LENGTH > advertisement.length) {
             return TYPE_NOT_SCALE;
-        }
-        if (index + 4 + DATA_LENGTH > advertisement.length) {
-            return TYPE_INCOMPLETE;
         }
         return TYPE_AICARE_BROADCAST;
     }

@@ -30,21 +30,23 @@ public class ShowToast {
         show(context, context.getString(resId), true);
     }
 
-    private static void show(Context context, String text, boolean always) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        T.onMain(() -> {
-            long now = System.currentTimeMillis();
-            if (!always && toast != null && text != null && text.equals(lastText)
-                    && now - lastTime < REPEAT_MS) {
-                return;
+    private static void show(Context context, final String text, final boolean always) {
+        final Context app = context.getApplicationContext();
+        T.onMain(new Runnable() {
+            @Override
+            public void run() {
+                long now = System.currentTimeMillis();
+                if (!always && toast != null && text.equals(lastText) && now - lastTime < REPEAT_MS) {
+                    return;
+                }
+                if (toast != null) {
+                    toast.cancel();
+                }
+                toast = Toast.makeText(app, text, Toast.LENGTH_SHORT);
+                toast.show();
+                lastText = text;
+                lastTime = now;
             }
-            if (toast != null) {
-                toast.cancel();
-            }
-            toast = Toast.makeText(app, text, Toast.LENGTH_SHORT);
-            toast.show();
-            lastText = text;
-            lastTime = now;
         });
     }
 }

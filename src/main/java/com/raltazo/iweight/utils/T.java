@@ -13,12 +13,22 @@ public class T {
     private T() {
     }
 
-    public static void showShort(Context context, CharSequence message) {
-        onMain(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
+    public static void showShort(final Context context, final CharSequence message) {
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
-    public static void showShort(Context context, int resId) {
-        onMain(() -> Toast.makeText(context, resId, Toast.LENGTH_SHORT).show());
+    public static void showShort(final Context context, final int resId) {
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     static void onMain(Runnable r) {

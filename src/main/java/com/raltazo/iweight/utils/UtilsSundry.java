@@ -127,11 +127,7 @@ public class UtilsSundry {
 
     @SuppressWarnings("deprecation")
     private static Locale locale(Context context) {
-        Locale l = null;
-        if (context != null) {
-            l = context.getResources().getConfiguration().locale;
-        }
-        return l != null ? l : Locale.getDefault();
+        return context.getResources().getConfiguration().locale;
     }
 
     /** The app shows English (feet and inches by default). */
@@ -172,20 +168,16 @@ public class UtilsSundry {
     }
 
     /**
-     * Writes the bitmap to the path, making its folders: PNG for a ".png" name, JPEG otherwise.
+     * Writes the bitmap to the path as PNG, making its folders.
      */
     public static void saveBitmapToFile(Bitmap bitmap, String path) throws IOException {
-        if (bitmap == null) {
-            throw new IOException("no bitmap");
-        }
         File file = new File(path);
         File dir = file.getParentFile();
         if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }
-        boolean png = path.toLowerCase(Locale.US).endsWith(".png");
         try (OutputStream out = new FileOutputStream(file)) {
-            if (!bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                 throw new IOException("cannot encode " + path);
             }
         }

@@ -44,7 +44,7 @@ public class SyncUpdateTest {
     static final int PORT = URI.create(SERVER).getPort();
     private final Context app = RuntimeEnvironment.getApplication();
 
-    static void publish(String path, String body) throws Exception {
+    public static void publish(String path, String body) throws Exception {
         ServerStandIn.start(PORT);
         HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
         c.setRequestMethod("PUT");
@@ -53,7 +53,7 @@ public class SyncUpdateTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

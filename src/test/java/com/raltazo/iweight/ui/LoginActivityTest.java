@@ -1,5 +1,6 @@
 package com.raltazo.iweight.ui;
 
+import static com.raltazo.iweight.sync.SyncUpdateTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -36,26 +36,18 @@ public class LoginActivityTest {
         sp = login.getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE);
     }
 
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Fills the fields, clicks and checks the message that follows. */
-    private void expect(int message, String email, String password, int button) throws InterruptedException {
+    private void expect(int message, String email, String password, int button) throws Exception {
         ((EditText) login.findViewById(R.id.et_login_email)).setText(email);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
         ShadowToast.reset();
         login.findViewById(button).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        await(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(login.getString(message), ShadowToast.getTextOfLatestToast());
     }
 
-    private String nextScreen() throws InterruptedException {
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+    private String nextScreen() throws Exception {
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity().getComponent().getClassName();
     }
 

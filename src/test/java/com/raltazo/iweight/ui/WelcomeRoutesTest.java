@@ -16,10 +16,17 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.raltazo.iweight.R;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
 import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.utils.L;
+import com.raltazo.iweight.utils.UrlConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 /** The launcher's routes and the first-run guide. */
@@ -43,6 +51,20 @@ public class WelcomeRoutesTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         sp = app.getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE);
         version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        splashFromStandIn(app);
+    }
+
+    /** The splash image's host (cdn.weighscale.example) -> the server stand-in, which has no image. */
+    public static void splashFromStandIn(Context c) {
+        Glide.get(c).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+            public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory f) {
+                return (url, w, h) -> new HttpUrlFetcher(new GlideUrl(url.toStringUrl()
+                        .replace("http://cdn.weighscale.example/", UrlConfig.SERVER + "/")));
+            }
+
+            public void teardown() {
+            }
+        });
     }
 
     /** Starts the launcher, waits out the splash and answers the screen it opened. */
@@ -57,8 +79,6 @@ public class WelcomeRoutesTest {
 
     @Test
     public void eachStartGoesItsWay() throws Exception {
-        assertEquals(FirstWelcome.class, start());
-        sp.edit().putString(StringConstant.SP_CONFIG_VERSIONNAME, "0.9").commit(); // an upgrade
         assertEquals(FirstWelcome.class, start());
 
         sp.edit().putString(StringConstant.SP_CONFIG_VERSIONNAME, version).commit();

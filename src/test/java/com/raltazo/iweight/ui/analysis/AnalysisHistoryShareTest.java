@@ -1,5 +1,6 @@
 package com.raltazo.iweight.ui.analysis;
 
+import static com.raltazo.iweight.sync.SyncUpdateTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -263,9 +264,7 @@ public class AnalysisHistoryShareTest {
         assertEquals("08:00:00", left.get(0).getTime());
         // the member's latest values now come from the remaining record
         assertEquals(60, dao.fillCurrentUser("Amy", MAIL).getWeight(), 0.01f);
-        for (int i = 0; i < 50 && ConnectServer.downloadDatas("Amy", "0", MAIL).size() != 1; i++) {
-            Thread.sleep(100);
-        }
+        await(() -> ConnectServer.downloadDatas("Amy", "0", MAIL).size() == 1);
         List<UserCodes> remote = ConnectServer.downloadDatas("Amy", "0", MAIL);
         assertEquals(1, remote.size());
         assertEquals("08:00:00", remote.get(0).getTime());

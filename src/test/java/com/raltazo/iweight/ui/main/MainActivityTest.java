@@ -1,5 +1,7 @@
 package com.raltazo.iweight.ui.main;
 
+import static com.raltazo.iweight.sync.SyncUpdateTest.await;
+import static com.raltazo.iweight.sync.SyncUpdateTest.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -74,8 +76,8 @@ public class MainActivityTest {
         ServerStandIn.start(18089);
         // this version is the newest: the start's update check shows nothing
         StringConstant.URL_UPDATE_SERVER = "http://127.0.0.1:18089/mainTest/";
-        publish("ver.json", "[{\"appVerName\":\"1.0\",\"appVerCode\":1}]");
-        publish("updateInfo.xml", "<update><info>-</info></update>");
+        publish("mainTest/ver.json", "[{\"appVerName\":\"1.0\",\"appVerCode\":1}]");
+        publish("mainTest/updateInfo.xml", "<update><info>-</info></update>");
         StringConstant.serverLogAddress = "http://127.0.0.1:18089/UploadFile/UploadFileServlet";
         app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
@@ -230,7 +232,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void membersSwitchedEditedAndDeleted() {
+    public void membersSwitchedEditedAndDeleted() throws Exception {
         addMember("Amy", 2, 0);
         addMember("Bob", 1, 0);
         sp().edit().putString(StringConstant.SP_CurrentUserName, "Amy").commit();
@@ -259,10 +261,7 @@ public class MainActivityTest {
         elv.getOnItemLongClickListener().onItemLongClick(elv, null, elv.getFlatListPosition(
                 ExpandableListView.getPackedPositionForGroup(1)), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_tips_ok).performClick();
-        for (int i = 0; i < 200 && dao.queryUserExist("Bob", EMAIL); i++) {
-            sleep();
-        }
-        assertFalse(dao.queryUserExist("Bob", EMAIL));
+        await(() -> !dao.queryUserExist("Bob", EMAIL));
         assertEquals(a.getString(R.string.shanchuchenggong), ShadowToast.getTextOfLatestToast());
         assertEquals("Amy", text(a, R.id.tv_main_name));
         assertEquals(1, elv.getExpandableListAdapter().getGroupCount());
@@ -302,7 +301,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void menuGoalUnitAndFeedbackTakeEffect() {
+    public void menuGoalUnitAndFeedbackTakeEffect() throws Exception {
         addMember("Amy", 2, 0);
         dao.updateOneUserInfos(member("Amy", 2, 65f, new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         MainActivity a = main(new Intent());
@@ -325,10 +324,7 @@ public class MainActivityTest {
         AlertDialog fb = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) shadowOf(fb).getView()).setText("Works well");
         fb.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && !a.getString(R.string.main_feedback_done).equals(ShadowToast.getTextOfLatestToast()); i++) {
-            sleep();
-        }
-        assertEquals(a.getString(R.string.main_feedback_done), ShadowToast.getTextOfLatestToast());
+        await(() -> a.getString(R.string.main_feedback_done).equals(ShadowToast.getTextOfLatestToast()));
         File[] kept = new File(StringConstant.feedbackDirPath).listFiles();
         assertEquals(1, kept.length);
     }
@@ -336,7 +332,7 @@ public class MainActivityTest {
     // ---------------------------------------------------------------- helpers
 
     /** An advertisement: flags, then 0B FF 26 08 AC, serial, weight x10, impedance, 0, checksum. */
-    static byte[] frame(int serial, float kg, int adc, boolean goodSum) {
+    public static byte[] frame(int serial, float kg, int adc, boolean goodSum) {
         int w = Math.round(kg * 10);
         byte[] b = {2, 1, 6, 0x0B, (byte) 0xFF, 0x26, 0x08, (byte) 0xAC, (byte) serial, (byte) (w >> 8), (byte) w,
                 (byte) (adc >> 8), (byte) adc, 0, 0};
@@ -346,14 +342,6 @@ public class MainActivityTest {
         }
         b[14] = (byte) (goodSum ? sum : sum + 1);
         return b;
-    }
-
-    private static void publish(String file, String body) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StringConstant.URL_UPDATE_SERVER + file).openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
     }
 
     private void scan(String address, byte[] record) {
@@ -419,14 +407,5 @@ public class MainActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        idle();
     }
 }

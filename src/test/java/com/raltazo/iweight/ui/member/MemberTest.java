@@ -1,5 +1,6 @@
 package com.raltazo.iweight.ui.member;
 
+import static com.raltazo.iweight.sync.SyncUpdateTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -106,7 +107,7 @@ public class MemberTest {
     }
 
     @Test
-    public void memberEditedThenDeletedOnTheServer() {
+    public void memberEditedThenDeletedOnTheServer() throws Exception {
         ServerStandIn.start(18089);
         addMember("Amy", 0);
         addMember("Bob", 2);
@@ -122,10 +123,7 @@ public class MemberTest {
 
         a = edit("Bob");
         delete(a);
-        for (int i = 0; i < 200 && !a.isFinishing(); i++) {
-            sleep();
-        }
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), a.isFinishing());
+        await(a::isFinishing);
         assertEquals(a.getString(R.string.shanchuchenggong), ShadowToast.getTextOfLatestToast());
         assertFalse(dao.queryUserExist("Bob", EMAIL));
         assertFalse(tableExists("userBob"));
@@ -227,14 +225,5 @@ public class MemberTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        idle();
     }
 }
