@@ -20,13 +20,15 @@ import com.raltazo.iweight.entity.StringConstant;
 import java.util.ArrayList;
 
 /**
- * 百科新闻：推送下来保存在 user.db 的 defaultuser 表中的消息，新的在前
+ * 百科新闻：推送下来保存在 user.db 的 defaultuser 表中的消息，新的在前；没有消息时显示提示
  */
 public class NewsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ListView lv_news = (ListView) inflater.inflate(R.layout.fragment_news, container, false);
+        View root = inflater.inflate(R.layout.fragment_news, container, false);
+        ListView lv_news = (ListView) root.findViewById(R.id.lv_news);
+        lv_news.setEmptyView(root.findViewById(R.id.tv_news_empty));
         final ArrayList<String> titles = new ArrayList<String>();
         final ArrayList<String> urls = new ArrayList<String>();
         SQLiteDatabase db = new UserSQLiteOpenHelper(getActivity()).getReadableDatabase();
@@ -45,6 +47,6 @@ public class NewsFragment extends Fragment {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urls.get(position))));
             }
         });
-        return lv_news;
+        return root;
     }
 }

@@ -30,7 +30,7 @@ import com.raltazo.iweight.utils.RedPointControl;
 import java.util.ArrayList;
 
 /**
- * Shows two swipeable tabs, index 0 and index 1. Opening page 0, or being on it when a push
+ * Shows three swipeable tabs, index 0 (news), 1 and 2. Opening page 0, or being on it when a push
  * broadcast arrives, clears the stored news red-point flag.
  */
 public class BaikeActivity extends FragmentActivity implements View.OnClickListener {
@@ -49,7 +49,7 @@ public class BaikeActivity extends FragmentActivity implements View.OnClickListe
     CanZhaoFragment canZhaoFragment;
     private BaikeBroadcastReceiver myBroadcastReceiver;//注册广播
     /**
-     * The order here defines the page indices: 0 is changshiFragment, 1 is canZhaoFragment.
+     * The order here defines the page indices: 0 is newsFragment, 1 is changshiFragment, 2 is canZhaoFragment.
      * onClick and shuaxinTextItemColor rely on these indices.
      */
     ArrayList<Fragment> frags = new ArrayList<Fragment>();
@@ -82,6 +82,7 @@ public class BaikeActivity extends FragmentActivity implements View.OnClickListe
         newsFragment = new NewsFragment();
         changshiFragment = new ChangshiFragment();
         canZhaoFragment = new CanZhaoFragment();
+        frags.add(newsFragment);
         frags.add(changshiFragment);
         frags.add(canZhaoFragment);
         L.i(TAG, "frags大小=" + frags.size());
@@ -115,8 +116,6 @@ public class BaikeActivity extends FragmentActivity implements View.OnClickListe
 
         rl_baike_news = (RelativeLayout) rootView.findViewById(R.id.rl_baike_news);
         rl_baike_news.setOnClickListener(this);
-        // The news row is hidden, so only the two pager tabs can be selected.
-        rl_baike_news.setVisibility(View.GONE);
         tv_baike_news = (TextView)rootView.findViewById(R.id.tv_baike_news);
 
         tv_baike_changshi = (TextView) rootView.findViewById(R.id.tv_baike_changshi);
@@ -154,7 +153,7 @@ public class BaikeActivity extends FragmentActivity implements View.OnClickListe
         super.onResume();
        
         // curFragmentIndex comes from the "index" intent extra on first resume. ViewPager clamps
-        // out-of-range values to 0..1.
+        // out-of-range values to 0..2.
         pager.setCurrentItem(curFragmentIndex);
         // The red point is cleared only when page 0 is the page being opened.
         if (curFragmentIndex == 0) {
@@ -176,13 +175,17 @@ public class BaikeActivity extends FragmentActivity implements View.OnClickListe
         tv_baike_changshi.setBackground(getResources().getDrawable(R.drawable.bg_white_themecolor));
         tv_baike_tizhongcanzhao.setTextColor(getResources().getColor(R.color.theme_color_30));
         tv_baike_tizhongcanzhao.setBackground(getResources().getDrawable(R.drawable.bg_white_themecolor));
-        // Any index other than 0 or 1 leaves every tab unselected.
+        // Any index other than 0, 1 or 2 leaves every tab unselected.
         switch (curFragmentIndex) {
         case 0:
+            tv_baike_news.setTextColor(getResources().getColor(R.color.white));
+            tv_baike_news.setBackground(getResources().getDrawable(R.drawable.bg_white_themecolor1));
+            break;
+        case 1:
             tv_baike_changshi.setTextColor(getResources().getColor(R.color.white));
             tv_baike_changshi.setBackground(getResources().getDrawable(R.drawable.bg_white_themecolor1));
             break;
-        case 1:
+        case 2:
             tv_baike_tizhongcanzhao.setTextColor(getResources().getColor(R.color.white));
             tv_baike_tizhongcanzhao.setBackground(getResources().getDrawable(R.drawable.bg_white_themecolor1));
             break;
@@ -195,12 +198,16 @@ public class BaikeActivity extends FragmentActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.equals(ll_actionbar_back)) {
             finish();
-        } else if (v.equals(tv_baike_changshi)) {
+        } else if (v.equals(rl_baike_news)) {
             curFragmentIndex = 0;
             pager.setCurrentItem(curFragmentIndex);
             shuaxinTextItemColor();
-        } else if (v.equals(tv_baike_tizhongcanzhao)) {
+        } else if (v.equals(tv_baike_changshi)) {
             curFragmentIndex = 1;
+            pager.setCurrentItem(curFragmentIndex);
+            shuaxinTextItemColor();
+        } else if (v.equals(tv_baike_tizhongcanzhao)) {
+            curFragmentIndex = 2;
             pager.setCurrentItem(curFragmentIndex);
             shuaxinTextItemColor();
         }
@@ -275,6 +282,8 @@ public class BaikeActivity extends FragmentActivity implements View.OnClickListe
 				}else {
 					changeRedPoint(true, null);
 				}
+                // The pages are made again, so the news page lists what was just stored.
+                pager.getAdapter().notifyDataSetChanged();
             	RedPointControl.BaikeControl(BaikeActivity.this, redpoint_baike_news);
             }
         }

@@ -150,7 +150,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = bluetoothManager == null ? null : bluetoothManager.getAdapter();
         handleIntent(getIntent());
-        refresh();
         new UpdateSystem(this, false).checkversion();
     }
 
@@ -159,7 +158,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
         super.onNewIntent(intent);
         setIntent(intent);
         handleIntent(intent);
-        refresh();
     }
 
     /** 来自各页面的参数：游客（带或不带身高等资料）、绑定结果、推送的删除成员 */
@@ -665,6 +663,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
+        // 回到前台：显示现在存储的成员和红点，上传其他页面的修改
+        refresh();
+        upload();
         if (mBluetoothAdapter != null) {
             mBluetoothAdapter.startLeScan(mLEScanCallback);
         }

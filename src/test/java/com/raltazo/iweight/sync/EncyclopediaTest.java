@@ -64,9 +64,10 @@ public class EncyclopediaTest {
         TextView changshi = baike.findViewById(R.id.tv_baike_changshi);
         TextView canzhao = baike.findViewById(R.id.tv_baike_tizhongcanzhao);
         int white = baike.getResources().getColor(R.color.white);
+        assertTrue(baike.findViewById(R.id.tv_news_empty).isShown());   // page 0: no news yet
 
         click(baike, R.id.tv_baike_tizhongcanzhao);
-        assertEquals(1, ((ViewPager) baike.findViewById(R.id.pager_baike)).getCurrentItem());
+        assertEquals(2, ((ViewPager) baike.findViewById(R.id.pager_baike)).getCurrentItem());
         assertEquals(white, canzhao.getCurrentTextColor());
         assertEquals(baike.getResources().getColor(R.color.theme_color_30), changshi.getCurrentTextColor());
         // 170 cm: BMI 21, 22; 18.5 - 24
@@ -75,7 +76,7 @@ public class EncyclopediaTest {
         assertTrue(text(baike, R.id.tv_canzhao_kedu).contains("Normal: 53.5 - 69.4"));
 
         click(baike, R.id.tv_baike_changshi);
-        assertEquals(0, ((ViewPager) baike.findViewById(R.id.pager_baike)).getCurrentItem());
+        assertEquals(1, ((ViewPager) baike.findViewById(R.id.pager_baike)).getCurrentItem());
         assertEquals(white, changshi.getCurrentTextColor());
     }
 }

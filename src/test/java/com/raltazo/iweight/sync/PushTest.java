@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.view.View;
+import android.widget.ListView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.android.pushservice.PushMessageReceiver;
@@ -82,8 +83,9 @@ public class PushTest {
         assertEquals("20261201 1 Drink http://a/1", DatabaseUtils.stringForQuery(new UserSQLiteOpenHelper(app)
                 .getReadableDatabase(), "select group_concat(date||' '||number||' '||title||' '||webUrl) from defaultuser", null));
         assertTrue(new File(PullMessageOfImgCache, "20261201_1.jpg").exists());
-        EncyclopediaTest.click(baike, R.id.tv_baike_changshi);
+        EncyclopediaTest.click(baike, R.id.rl_baike_news);
         assertEquals(View.GONE, point.getVisibility());
+        assertEquals("20261201  Drink", ((ListView) baike.findViewById(R.id.lv_news)).getAdapter().getItem(0));
     }
 
     @Test

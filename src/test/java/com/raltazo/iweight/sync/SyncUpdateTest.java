@@ -53,6 +53,12 @@ public class SyncUpdateTest {
         assertEquals(200, c.getResponseCode());
     }
 
+    public static String fetch(String path) throws Exception {
+        try (java.io.InputStream in = new URL(SERVER + path).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
     public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);

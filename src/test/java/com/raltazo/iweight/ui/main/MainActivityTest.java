@@ -35,6 +35,7 @@ import com.raltazo.iweight.entity.BodyFatData;
 import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.entity.UserInfos;
 import com.raltazo.iweight.server.ServerStandIn;
+import com.raltazo.iweight.sync.SyncUpdateTest;
 import com.raltazo.iweight.ui.AboutInfoNewActivity;
 import com.raltazo.iweight.ui.AnalysisDataActivity;
 import com.raltazo.iweight.ui.BaikeActivity;
@@ -65,7 +66,7 @@ import java.util.Date;
 /** Jobs 5-7: binding a scale, the main screen with its members and menu, measuring. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final String EMAIL = "hub@example.com";
+    private final String EMAIL = "hub" + System.nanoTime() + "@example.com";   // the stand-in keeps each account
     private static final String SCALE = "C4:7F:51:00:00:01";
     private Context app;
     private BluetoothAdapter adapter;
@@ -112,10 +113,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void frameFromBoundScaleSavedShownAndKept() {
+    public void frameFromBoundScaleSavedShownAndKept() throws Exception {
         addMember("Amy", 2, 0);
         MainActivity a = main(new Intent());
         assertEquals("Amy", text(a, R.id.tv_main_name));
+        // made before the main screen existed: uploaded when it comes to the front
+        await(() -> SyncUpdateTest.fetch("weightuser/selectList?emailAddress=" + EMAIL).contains("\"Amy\""));
         assertEquals(a.getString(R.string.zanwu), text(a, R.id.tv_main_weight));
         scan(SCALE, frame(1, 62.5f, 520, true));
         scan(SCALE, frame(1, 62.5f, 520, true));   // the same reading advertised again
