@@ -8,7 +8,8 @@ package cn.net.aicare;
 /**
  * Works out the derived body-composition figures of one measurement.
  * <ul>
- * <li>standard weight = 22 x height(m)^2 (the BMI-22 ideal weight; sex does not enter)</li>
+ * <li>standard weight = 21 x height(m)^2, one decimal (the app's own standard weight,
+ * HandleData.returnWeiStandard; sex does not enter)</li>
  * <li>control weight = standard weight - weight</li>
  * <li>fat mass = weight x bfr / 100; lean (fat-free) mass = weight - fat mass</li>
  * <li>muscle mass = weight x rom / 100; protein = weight x pp / 100</li>
@@ -22,7 +23,7 @@ package cn.net.aicare;
 public class GetMoreFatData {
 
     /** The BMI of the standard weight. */
-    static final double STANDARD_BMI = 22.0;
+    static final double STANDARD_BMI = 21.0;
 
     private GetMoreFatData() {
     }

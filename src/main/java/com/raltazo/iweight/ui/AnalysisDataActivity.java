@@ -585,8 +585,7 @@ public class AnalysisDataActivity extends Activity {
                             iconRes = R.mipmap.normal;
                             break;
                     }
-                    // The suggestion is always the first entry, whatever sfrStatus is.
-                    show_suggest = getResources().getStringArray(R.array.sfr_hint_sug)[0];
+                    show_suggest = getResources().getStringArray(R.array.sfr_hint_sug)[sfrStatus];
                 }
                 show_explain = getString(R.string.SFR_exp);
                 showInteger = true;

@@ -294,8 +294,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
                 row(BodyFatData.PP, u.getPp() + "%", R.array.pp_hint, HandleData.getPpStatus(sex, u.getPp()));
                 row(BodyFatData.BODYAGE, (int) u.getBodyage() + "", R.array.pa_hint, HandleData.getBodyAgeStatus(u.getAge(), u.getBodyage()));
             }
-            // 体脂秤库算出的各项，顺序与AnalysisDataActivity追加的页面一致
-            MoreFatData fat = GetMoreFatData.getMoreFatData(sex, (int) u.getHeight(), u.getWeight(), u.getBfr(), u.getRom(), u.getPp());
+            // 体脂秤库算出的各项，顺序与AnalysisDataActivity追加的页面一致，与它一样没有体脂时各项为0
+            MoreFatData fat = u.getBfr() <= 0 ? GetMoreFatData.getMoreFatData(0, 0, 0, 0, 0, 0)
+                    : GetMoreFatData.getMoreFatData(sex, (int) u.getHeight(), u.getWeight(), u.getBfr(), u.getRom(), u.getPp());
             mainList.add(new MyMainListViewEntity(MoreBodyFatData.SW, UtilsSundry.unitConversion(this, u.getWeidanwei(), (float) fat.getStandardWeight()), ""));
             mainList.add(new MyMainListViewEntity(MoreBodyFatData.CW, UtilsSundry.unitConversion_cw(this, u.getWeidanwei(), (float) fat.getControlWeight()), ""));
             if (u.getBfr() > 0) {

@@ -36,7 +36,8 @@ public class AicareBleConfig {
 	 * 去脂体重、总水分：Sun et al. 2003 (Am J Clin Nutr 77:331)；骨骼肌：Janssen et al. 2000；
 	 * 基础代谢：Katch-McArdle；骨量、蛋白质：去脂体重中矿物质 6.8%、蛋白质 19.4%（Brozek 1963）；
 	 * 皮下脂肪按体脂的 85% 估计，内脏脂肪指数按脂肪量的 0.6 倍估计；
-	 * 身体年龄：Mifflin-St Jeor 公式中基础代谢等于所测基础代谢时的年龄（限制在实际年龄前后15岁内）。
+	 * 身体年龄：实际年龄加上所测基础代谢比同体重、体脂在正常范围中间（HandleData.getBfrDivider）时少的
+	 * 热量按 Mifflin-St Jeor 公式每岁 5 kcal 折成的岁数（限制在实际年龄前后15岁内）。
 	 */
 	public static void countBodyFat(BodyFatData bfd, float height, float age, int sex) {
 		float w = bfd.getWeight();
@@ -71,7 +72,8 @@ public class AicareBleConfig {
 		bfd.setBm(UtilsSundry.baoLiuYiWei(0.068f * ffm));
 		bfd.setVwc(UtilsSundry.baoLiuYiWei(tbw / w * 100));
 		bfd.setPp(UtilsSundry.baoLiuYiWei(0.194f * ffm / w * 100));
-		float bodyage = (10 * w + 6.25f * height + (male ? 5 : -161) - bmr) / 5;
+		float[] normal = HandleData.getBfrDivider(age, sex);
+		float bodyage = age + (370 + 21.6f * w * (1 - (normal[0] + normal[1]) / 200) - bmr) / 5;
 		bfd.setBodyage(Math.round(Math.max(age - 15, Math.min(age + 15, bodyage))));
 	}
 }

@@ -363,7 +363,7 @@ public class HandleData {
         if (age > 18) {
             dividers[0] = 18.5f;
             dividers[1] = 24f;
-            dividers[2] = 32f;
+            dividers[2] = 28f;
             return dividers;
         }
         if (sex == 0 || sex == 2) { // 女

@@ -101,9 +101,7 @@ public class HandleDataStatusTest {
                     assertEquals(reached(b, v), HandleData.getBfrStatus(age, sex, v));
                     assertEquals(reached(r, v), HandleData.getRomStatus(sex, v));
                     assertEquals(reached(HandleData.getUviDivider(), v), HandleData.getUviStatus(v));
-                    if (age <= 18) {
-                        assertEquals(reached(c, v), HandleData.returnBmiStatus(sex, age, v));
-                    }
+                    assertEquals(reached(c, v), HandleData.returnBmiStatus(sex, age, v));
                 }
             }
         }

@@ -21,6 +21,8 @@ import android.support.v4.view.ViewPager;
 
 import com.raltazo.iweight.R;
 import com.raltazo.iweight.dao.UserInfosSQLiteDAO;
+import com.raltazo.iweight.entity.BodyFatData;
+import com.raltazo.iweight.entity.MyMainListViewEntity;
 import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.entity.UserCodes;
 import com.raltazo.iweight.server.ServerStandIn;
@@ -30,6 +32,7 @@ import com.raltazo.iweight.ui.HistoryTwoActivity;
 import com.raltazo.iweight.ui.MainActivity;
 import com.raltazo.iweight.ui.ShareActivity;
 import com.raltazo.iweight.ui.customview.SubsectionView;
+import com.raltazo.iweight.utils.AicareBleConfig;
 import com.raltazo.iweight.utils.ConnectServer;
 import com.raltazo.iweight.utils.HandleData;
 import com.raltazo.iweight.utils.SyncData;
@@ -54,7 +57,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AnalysisHistoryShareTest {
-    private static final String MAIL = "amy.history@example.com";
+    private final String MAIL = "amy" + System.nanoTime() + "@example.com";   // the stand-in keeps each account
     private final UserInfosSQLiteDAO dao = new UserInfosSQLiteDAO();
     private final Context app = RuntimeEnvironment.getApplication();
     private String table;
@@ -168,6 +171,49 @@ public class AnalysisHistoryShareTest {
 
         HistoryTwoActivity h = start(HistoryTwoActivity.class, new Intent(app, HistoryTwoActivity.class));
         assertEquals(app.getString(R.string.meiyoufaxianshuju), text(h, R.id.tv_ht_loading_hint));
+    }
+
+    /** The main screen's row opens its analysis page, which shows the row's value. */
+    private AnalysisDataActivity rowAgreesWithPage(MainActivity m, int row, int label) {
+        ListView lv = m.findViewById(R.id.lv_main);
+        String value = ((MyMainListViewEntity) lv.getAdapter().getItem(row)).getValue();
+        lv.performItemClick(null, row, row);
+        AnalysisDataActivity a = start(AnalysisDataActivity.class, shadowOf(m).getNextStartedActivity());
+        assertEquals(app.getString(label) + " " + value, text(page(a, app.getString(label)), R.id.tv_ad_child_value));
+        return a;
+    }
+
+    @Test
+    public void figuresAgreeBetweenMainScreenPagesAndRules() {
+        measure("2026-01-30", "08:00:00", 60, 0); // weight only: no body fat
+        MainActivity m = start(MainActivity.class, new Intent(app, MainActivity.class));
+        assertEquals(2, ((ListView) m.findViewById(R.id.lv_main)).getAdapter().getCount());
+        rowAgreesWithPage(m, 0, R.string.SW);
+        rowAgreesWithPage(m, 1, R.string.CW);
+
+        measure("2026-01-31", "08:00:00", 80, 28, 30); // BMI 29.4: obese; subcutaneous fat high
+        m = start(MainActivity.class, new Intent(app, MainActivity.class));
+        rowAgreesWithPage(m, 8, R.string.SW);
+        // the standard weight of the encyclopedia and the goal
+        assertEquals(HandleData.returnWeiStandard(165, 2, 36) + "kg",
+                ((MyMainListViewEntity) ((ListView) m.findViewById(R.id.lv_main)).getAdapter().getItem(8)).getValue());
+        View sfr = page(rowAgreesWithPage(m, 5, R.string.SFR), app.getString(R.string.SFR));
+        assertEquals(app.getResources().getStringArray(R.array.sfr_hint)[2], text(sfr, R.id.tv_ad_child_status));
+        assertEquals(app.getResources().getStringArray(R.array.sfr_hint_sug)[2], text(sfr, R.id.tv_ad_child_suggest));
+        m.findViewById(R.id.tv_main_bmi).performClick();
+        View bmi = page(start(AnalysisDataActivity.class, shadowOf(m).getNextStartedActivity()), app.getString(R.string.BMI));
+        assertEquals(app.getResources().getStringArray(R.array.bmi_hint)[3], text(bmi, R.id.tv_ad_child_status));
+        assertEquals(3, markedSegment(bmi));
+
+        // a normal build (body fat within the normal range) has a body age near the own age, whatever the sex
+        for (float[] p : new float[][]{{2, 47, 163, 58.7f, 545}, {1, 40, 175, 70, 500}}) {
+            BodyFatData b = new BodyFatData();
+            b.setWeight(p[3]);
+            b.setAdc(p[4]);
+            AicareBleConfig.countBodyFat(b, p[2], p[1], (int) p[0]);
+            assertEquals(1, HandleData.getBfrStatus(p[1], (int) p[0], b.getBfr()));
+            assertEquals(p[1], b.getBodyage(), 5);
+        }
     }
 
     private static Gallery gallery(Activity a) {
