@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -13,6 +14,8 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the vendor's server (it can't be had here): a small HTTP server on 127.0.0.1 with an
@@ -33,13 +38,17 @@ import java.util.concurrent.Executors;
  * userinfo/login (success, failed = wrong password, notreg), userinfo/modify (a new password,
  * written to stdout as the mail would carry it: success, or notreg), userinfo/thirdLogin;
  * weightuser/getWeiUserList (keeps the newer of each uploaded member, answers the members the
- * app lacks or holds older), weightuser/selectList, weightuser/deleteInfo (success or none);
+ * app lacks or holds older), weightuser/selectList, weightuser/deleteInfo (success or none; with
+ * the asking device's push_user_id, the delete message that the push service would carry to the
+ * account's other devices is written to stdout);
  * weightdata/insertList (keeps the readings, answers the sync time),
  * weightdata/selectDatas (readings synced after "time"), weightdata/deleteSingleData;
  * weightbind/queryBind (log out: drops the account's push binding; with a device, binds it);
  * weightpush/addPushInfo.</li>
  * <li>Any other path is a plain file: GET serves what was published there by PUT or POST (the
- * vendor's ver.json, updateInfo.xml, packages, pullInfo.xml, DatesMessage/...);
+ * vendor's ver.json, updateInfo.xml, packages, pullInfo.xml, DatesMessage/...); it starts holding
+ * the update check's ver.json and updateInfo.xml in apkUpdateiweightFat/ (the vendor's update
+ * folder) for the version that src/main/AndroidManifest.xml gives;
  * UploadFile/UploadFileServlet keeps each upload under UploadFile/&lt;n&gt;.</li>
  * </ul>
  * Members and readings travel as JSON arrays of objects; a member is keyed by "name", a reading
@@ -64,6 +73,19 @@ public class ServerStandIn {
             return;
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+        try {
+            String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
+            Matcher code = Pattern.compile("versionCode=\"(\\d+)\"").matcher(manifest);
+            Matcher name = Pattern.compile("versionName=\"([^\"]*)\"").matcher(manifest);
+            if (code.find() && name.find()) {
+                files.put("apkUpdateiweightFat/ver.json", new JSONArray().put(new JSONObject().put("appVerName", name.group(1))
+                        .put("appVerCode", Integer.parseInt(code.group(1)))).toString().getBytes(StandardCharsets.UTF_8));
+                files.put("apkUpdateiweightFat/updateInfo.xml", ("<update><info>" + name.group(1) + "</info></update>")
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (IOException | JSONException e) {
+            System.out.println("ServerStandIn: no manifest, no update files: " + e);
         }
         server.createContext("/", ServerStandIn::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -165,6 +187,10 @@ public class ServerStandIn {
                     if (name.equals(it.next().optString("username"))) {
                         it.remove();
                     }
+                }
+                if (p.get("push_user_id") != null) {
+                    System.out.println("ServerStandIn push to the other devices of " + email + " (not " + p.get("push_user_id")
+                            + "): " + new JSONObject().put("deleteuser", name).put("email", email));
                 }
                 return "success";
             }

@@ -631,8 +631,8 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 	
 	/**
 	 * The camera result goes to the crop screen with the preset head-icon uri, and the crop writes
-	 * back to the same uri. REQUEST_PIC_EDIT then reads the bitmap from the uri field. That field
-	 * is set only in the camera branch; the gallery branch uses a local of the same name.
+	 * back to the same uri. REQUEST_PIC_EDIT then reads the bitmap from the uri field, which the
+	 * camera branch and the gallery branch both set.
 	 */
 	private void forResultACT(Activity context, int request, int result, Intent data) {
 		if (request == REQUEST_START_CAMERA && result == RESULT_OK) {
@@ -653,7 +653,7 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 			}
 		}
 		if (request == REQUEST_PIC && result == RESULT_OK) {
-			Uri uri = data.getData();
+			uri = data.getData();
 			openZoomAct(context, uri);
 		}
 	}

@@ -105,10 +105,8 @@ public class SyncUpdateTest {
         }
     }
 
-    private Dialog check(String verJson) throws Exception {
-        StringConstant.URL_UPDATE_SERVER = SERVER + "apkUpdate/";
-        publish("apkUpdate/ver.json", verJson);
-        publish("apkUpdate/updateInfo.xml", "<update><info>Faster sync</info><info>New charts</info></update>");
+    private Dialog check(String folder) throws Exception {
+        StringConstant.URL_UPDATE_SERVER = SERVER + folder;
         new UpdateSystem(Robolectric.buildActivity(Activity.class).setup().get(), true).checkversion();
         await(() -> ShadowDialog.getLatestDialog() instanceof DialogTips);
         return ShadowDialog.getLatestDialog();
@@ -120,11 +118,13 @@ public class SyncUpdateTest {
 
     @Test
     public void updateCheckSameVersionThenNewer() throws Exception {
-        Dialog tips = check("[{\"appVerName\":\"1.0\",\"appVerCode\":1}]");
+        Dialog tips = check("apkUpdateiweightFat/"); // as the stand-in starts: this version
         assertEquals("You have the latest version.", text(tips, R.id.tv_tips_title));
 
         publish("apkUpdate/aifit.apk", new String(new char[20000]));
-        tips = check("[{\"appVerName\":\"2.0\",\"appVerCode\":2}]");
+        publish("apkUpdate/ver.json", "[{\"appVerName\":\"2.0\",\"appVerCode\":2}]");
+        publish("apkUpdate/updateInfo.xml", "<update><info>Faster sync</info><info>New charts</info></update>");
+        tips = check("apkUpdate/");
         assertEquals("New version 2.0", text(tips, R.id.tv_tips_title));
         assertEquals("Faster sync\nNew charts", text(tips, R.id.tv_tips_content));
         tips.findViewById(R.id.btn_tips_ok).performClick();

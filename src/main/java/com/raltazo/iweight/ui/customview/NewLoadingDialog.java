@@ -7,15 +7,17 @@ import android.os.Handler;
 import android.widget.TextView;
 
 import com.raltazo.iweight.R;
+import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.utils.ConnectServer;
 import com.raltazo.iweight.utils.L;
 import com.raltazo.iweight.utils.Network;
 
 /**
- * 删除用户时的等待框: deletes the member on the server (ConnectServer.deleteRemoteUser) off the UI
- * thread while it shows, and hands the answer to the context's DeleteUserDialogCallBack on the UI
- * thread: the server's result, "disconnect" when there is no network, or "timeout" when no answer
- * came within the given seconds.
+ * 删除用户时的等待框: deletes the member on the server (ConnectServer.deleteRemoteUserNew, with this
+ * device's push user id, so the account's other devices are told) off the UI thread while it
+ * shows, and hands the answer to the context's DeleteUserDialogCallBack on the UI thread: the
+ * server's result, "disconnect" when there is no network, or "timeout" when no answer came within
+ * the given seconds.
  */
 public class NewLoadingDialog extends Dialog {
     private static final String TAG = "NewLoadingDialog";
@@ -52,10 +54,12 @@ public class NewLoadingDialog extends Dialog {
                 answer(ConnectServer.TIME_OUT);
             }
         }, timeOutSeconds * 1000L);
+        final String pushUserId = getContext().getSharedPreferences(StringConstant.SPFILE_NAME, Context.MODE_PRIVATE)
+                .getString(StringConstant.Push_userid, "");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                answer(ConnectServer.deleteRemoteUser(emailAddress, userName));
+                answer(ConnectServer.deleteRemoteUserNew(emailAddress, userName, pushUserId));
             }
         }).start();
     }

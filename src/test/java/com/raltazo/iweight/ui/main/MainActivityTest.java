@@ -1,10 +1,8 @@
 package com.raltazo.iweight.ui.main;
 
 import static com.raltazo.iweight.sync.SyncUpdateTest.await;
-import static com.raltazo.iweight.sync.SyncUpdateTest.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +43,6 @@ import com.raltazo.iweight.ui.EditUserNewActivity;
 import com.raltazo.iweight.ui.LoginActivity;
 import com.raltazo.iweight.ui.MainActivity;
 import com.raltazo.iweight.ui.ShareActivity;
-import com.raltazo.iweight.utils.FastShare;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,10 +72,8 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         ServerStandIn.start(18089);
-        // this version is the newest: the start's update check shows nothing
-        StringConstant.URL_UPDATE_SERVER = "http://127.0.0.1:18089/mainTest/";
-        publish("mainTest/ver.json", "[{\"appVerName\":\"1.0\",\"appVerCode\":1}]");
-        publish("mainTest/updateInfo.xml", "<update><info>-</info></update>");
+        // the stand-in holds this version as the newest: the start's update check shows nothing
+        StringConstant.URL_UPDATE_SERVER = "http://127.0.0.1:18089/apkUpdateiweightFat/";
         StringConstant.serverLogAddress = "http://127.0.0.1:18089/UploadFile/UploadFileServlet";
         app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
@@ -291,7 +286,7 @@ public class MainActivityTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(MainActivity.TAG, share.getStringExtra(StringConstant.IT_ACTSkip_FaQiZhe));
         a.findViewById(R.id.tv_main_fastshare).performClick();
-        assertNotNull(FastShare.oks);
+        assertEquals(a.getString(R.string.ssdk_oks_share_completed), ShadowToast.getTextOfLatestToast());
         // the red point follows the stored flags
         sp().edit().putBoolean(StringConstant.RedPoint_sp_setting_newVersion, true).commit();
         app.sendBroadcast(new Intent(StringConstant.RedPoint_BroadcastAction));

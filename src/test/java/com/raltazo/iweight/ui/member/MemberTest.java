@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -28,10 +31,15 @@ import com.raltazo.iweight.db.DatabaseManager;
 import com.raltazo.iweight.entity.StringConstant;
 import com.raltazo.iweight.entity.UserInfos;
 import com.raltazo.iweight.server.ServerStandIn;
+import com.raltazo.iweight.sync.SyncUpdateTest;
 import com.raltazo.iweight.ui.BindDeviceActivity;
 import com.raltazo.iweight.ui.EditNewUserActivity;
 import com.raltazo.iweight.ui.EditUserNewActivity;
 import com.raltazo.iweight.ui.MainActivity;
+import com.raltazo.iweight.utils.SyncData;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +64,7 @@ public class MemberTest {
     }
 
     @Test
-    public void newMemberCreatedThroughThePopups() {
+    public void newMemberCreatedThroughThePopups() throws Exception {
         EditNewUserActivity a = Robolectric.buildActivity(EditNewUserActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.et_edituser_name)).setText("Amy Li");
         click(a, R.id.tv_female);
@@ -74,6 +82,14 @@ public class MemberTest {
         click(a, R.id.ll_edituser_item_mubiao);
         assertPicked(119, -1);
         pick(121, 0);
+        // a photo from the gallery, cropped
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        click(a, R.id.iv_edituser_camera);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        assertEquals(picked, crop.getData());
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
         click(a, R.id.btn_edituser_finish);
 
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -85,6 +101,7 @@ public class MemberTest {
         assertEquals(165f, amy.getHeight(), 0);
         assertEquals(54.9f, amy.getMubiao(), 0.01);
         assertEquals("userAmyLi1", amy.getDataChartName());
+        assertEquals(MediaStore.Images.Media.getBitmap(app.getContentResolver(), picked).getWidth(), amy.getHeadion().getWidth());
         assertTrue(tableExists("userAmyLi1"));
         assertEquals("Amy Li", prefs().getString(StringConstant.SP_CurrentUserName, ""));
     }
@@ -121,9 +138,21 @@ public class MemberTest {
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(64.9f, dao.fillCurrentUser("Bob", EMAIL).getMubiao(), 0.01);
 
-        a = edit("Bob");
-        delete(a);
-        await(a::isFinishing);
+        // on the server too, asked by this device: the account's other devices are pushed the delete
+        SyncData.upload(app, EMAIL);
+        prefs().edit().putString(StringConstant.Push_userid, "device-7").commit();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            a = edit("Bob");
+            delete(a);
+            await(a::isFinishing);
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(out.toString().contains("(not device-7): {\"deleteuser\":\"Bob\""));
+        assertFalse(SyncUpdateTest.fetch("weightuser/selectList?emailAddress=" + EMAIL).contains("\"Bob\""));
         assertEquals(a.getString(R.string.shanchuchenggong), ShadowToast.getTextOfLatestToast());
         assertFalse(dao.queryUserExist("Bob", EMAIL));
         assertFalse(tableExists("userBob"));
