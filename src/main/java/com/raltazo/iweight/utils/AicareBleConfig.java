@@ -73,7 +73,7 @@ public class AicareBleConfig {
 		bfd.setVwc(UtilsSundry.baoLiuYiWei(tbw / w * 100));
 		bfd.setPp(UtilsSundry.baoLiuYiWei(0.194f * ffm / w * 100));
 		float[] normal = HandleData.getBfrDivider(age, sex);
-		float bodyage = age + (370 + 21.6f * w * (1 - (normal[0] + normal[1]) / 200) - bmr) / 5;
+		float bodyage = age + 21.6f * (w * (1 - (normal[0] + normal[1]) / 200) - ffm) / 5;
 		bfd.setBodyage(Math.round(Math.max(age - 15, Math.min(age + 15, bodyage))));
 	}
 }
