@@ -224,7 +224,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                 }
             }
         }catch (Exception ex){
-
+            ex.printStackTrace();
         }
 
 
@@ -442,6 +442,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                             L.i("baidupush",TAG+"。uploadTagToServer.statuscode=="
                                     +response.getStatusLine().getStatusCode());
                         }
+                        httpClient.getConnectionManager().shutdown();
                     }
                 }catch (Exception e){
                     L.i("baidupush","uploadTagToServer异常");

@@ -22,8 +22,6 @@ import java.io.IOException;
  */
 public class FastShare {
 
-    public static OnekeyShare oks;
-
     public static void share(final Context context){
         File shareImage = new File(StringConstant.LOCATION_STORAGE_CACHE+"ic_launcher.png");
         if(!shareImage.exists()) {
@@ -37,7 +35,7 @@ public class FastShare {
         }
 
         // 在自动授权时禁用SSO方式
-        oks = new OnekeyShare();
+        OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
 
         // title标题

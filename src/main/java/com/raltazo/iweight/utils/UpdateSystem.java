@@ -54,7 +54,7 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
     private List<UpdateInfo> list;
     private String updateInfoUrl = StringConstant.URL_UPDATE_SERVER + StringConstant.URL_UPDATE_INFO;
     String verjson;
-    private MyThread mThread;
+    private volatile MyThread mThread;
     ProgressDialog proDialog;
     private boolean showNot = false;
 
@@ -87,6 +87,9 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
 
     public void checkoutover() {
         L.i("bczcheck", "checkoutover");
+        if (mThread != Thread.currentThread()) {
+            return; // this check was cancelled; a newer one may be running
+        }
         if (mThread != null) {
             Thread dummy = mThread;
             mThread = null;
@@ -148,7 +151,12 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
                                 proDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                     @Override
                                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                                        handler.post(mConnectTimeOutRunnable);
+                                        if (keyCode != KeyEvent.KEYCODE_BACK) {
+                                            return false;
+                                        }
+                                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                                            handler.post(mConnectTimeOutRunnable);
+                                        }
                                         return true;
                                     }
                                 });
@@ -279,12 +287,15 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
                     if (getServerVerCode()) {
                         UtilsSundry.getVerName(context);
                         int verCode = UtilsSundry.getVerCode(context);
-                        if (newVersionCode > verCode) {
+                        if (newVersionCode > verCode && mThread == this) {
                             hasNewVersion = true;
                             handler.post(doNewVersionUpdate);
                         } else {
                             hasNewVersion = false;
                         }
+                    } else {
+                        handler.post(mConnectTimeOutRunnable);
+                        return;
                     }
                 } catch (SocketTimeoutException e) {
                     e.printStackTrace();
@@ -459,6 +470,8 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
             InputStream is = conn.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             verjson = reader.readLine();
+            reader.close();
+            conn.disconnect();
             L.i(TAG, "urlVerJson: " + verjson);
 
             JSONArray jsonArray = new JSONArray(verjson);
