@@ -86,8 +86,7 @@ public class RightSlindingAdapter extends BaseAdapter {
             h = (ViewHolder) view.getTag();
         }
 
-        // myString can grow past myDrawable through setBindString, so rows with no icon hide the
-        // image but keep its space.
+        // A row with no icon hides the image but keeps its space.
         if(i<myDrawable.size()){
             h.iv_rsli.setImageResource(myDrawable.get(i));
             // setAlpha(int) takes 0 to 255, so 51 gives 51/255 = 20% opacity.
@@ -102,11 +101,10 @@ public class RightSlindingAdapter extends BaseAdapter {
 
 
     /**
-     * Inserts rather than replaces, so each call adds a row and pushes the later labels down one.
-     * With 11 labels and 10 icons, the last row has no icon.
+     * Replaces slot 7, the label paired with iv_setting_binddevice, and leaves the count unchanged.
      */
     public void setBindString(int mess){
-        myString.add(5,mess);
+        myString.set(7,mess);
         notifyDataSetChanged();
     }
 

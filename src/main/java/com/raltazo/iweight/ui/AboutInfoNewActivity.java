@@ -156,7 +156,14 @@ public class AboutInfoNewActivity extends Activity implements
     @Override
     protected void onStop() {
         super.onStop();
-        // Replacing the page stops its scripts and media while the activity is not visible.
+        // Replacing the page stops its scripts and media while the activity is not visible;
+        // onRestart loads it again.
         webView.loadUrl("about:blank");
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        showWebView();
     }
 }

@@ -51,6 +51,7 @@ public class BindDeviceActivity extends Activity implements
 	private SharedPreferences sp;
 	// step和isScanning为管理蓝牙扫描的相关状态变量
 	private int step = 0;
+	private boolean bleAsked = false;
 	private boolean isScanning = false;
 	private BluetoothAdapter mBluetoothAdapter;
 	private BluetoothManager mBluetoothManager;
@@ -420,10 +421,18 @@ public class BindDeviceActivity extends Activity implements
 			hasinfo=curIntent.getBooleanExtra("hasinfo",false);
 		}
 		if (!isBLEEnabled()) {
-			// With Bluetooth off, no step runs. The enable request uses request code 1.
-			showBLEDialog();
+			// With Bluetooth off, no step runs. The enable request uses request code 1 and is made
+			// once, so a refusal does not bring it back.
+			if (!bleAsked) {
+				bleAsked = true;
+				showBLEDialog();
+			}
 		} else {
 			actionByStep();
+			if (step == 2) {
+				// the list keeps filling while it shows, as before the pause
+				mHandler.post(scanRunnable);
+			}
 		}
 	}
 
@@ -496,6 +505,14 @@ public class BindDeviceActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Scanning and a pending bind stop while the page is not in front; onResume starts them
+		// again.
+		mHandler.removeCallbacks(scanRunnable);
+		mHandler.removeCallbacks(stopScanRunnable);
+		mHandler.removeCallbacks(bindRunnable);
+		if (mBluetoothAdapter != null) {
+			mBluetoothAdapter.stopLeScan(mLEScanCallback);
+		}
 	}
 
 	@Override

@@ -381,9 +381,9 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 			}
 		} else if (v.equals(btn_edituser_ok)) {
 			// target is always held in kg, since the lb listener converts it, so the unit passed
-			// is 0.
+			// is 0. finishEdit finishes this screen only once the new member is stored.
 			finishEdit();
-			if (target > 0){
+			if (target > 0 && isFinishing()){
 				updateUserInfosTable_mubiao_danwei(target, 0);
 			}
 		}
@@ -630,9 +630,9 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 	}
 	
 	/**
-	 * The camera result goes to the crop screen with the preset head-icon uri, and the crop writes
-	 * back to the same uri. REQUEST_PIC_EDIT then reads the bitmap from the uri field, which the
-	 * camera branch and the gallery branch both set.
+	 * The camera photo or the picked gallery image goes to the crop screen, which writes to the
+	 * preset head-icon uri. REQUEST_PIC_EDIT then reads the bitmap from the uri field, which the
+	 * camera branch and the gallery branch both set to that uri.
 	 */
 	private void forResultACT(Activity context, int request, int result, Intent data) {
 		if (request == REQUEST_START_CAMERA && result == RESULT_OK) {
@@ -653,13 +653,13 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 			}
 		}
 		if (request == REQUEST_PIC && result == RESULT_OK) {
-			uri = data.getData();
-			openZoomAct(context, uri);
+			uri = this.img_headUri;
+			openZoomAct(context, data.getData());
 		}
 	}
 	
 	/**
-	 * Square 1:1 crop scaled to 300x300 pixels. The output is written over the input uri.
+	 * Square 1:1 crop scaled to 300x300 pixels. The output is written to the head-icon uri.
 	 */
 	private void openZoomAct(Activity context, Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -671,7 +671,7 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 		intent.putExtra("outputY", 300);
 		intent.putExtra("scale", true);
 		intent.putExtra("scaleUpIfNeeded", true);
-		intent.putExtra("output", uri);
+		intent.putExtra("output", img_headUri);
 		intent.putExtra("outputFormat",
 				Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("return-data", true);

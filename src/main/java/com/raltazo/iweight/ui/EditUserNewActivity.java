@@ -682,9 +682,9 @@ public class EditUserNewActivity extends Activity implements View.OnClickListene
             }
         }
         if (requestCode == REQUEST_PIC && resultCode == RESULT_OK) {
-            // The crop output is written back over the picked uri through EXTRA_OUTPUT.
-            uri = data.getData();
-            openZoomAct(context, uri);
+            // The crop output is written to img_headUri through EXTRA_OUTPUT.
+            uri = img_headUri;
+            openZoomAct(context, data.getData());
         }
     }
 
@@ -700,7 +700,7 @@ public class EditUserNewActivity extends Activity implements View.OnClickListene
         intent.putExtra("outputY", 300);
         intent.putExtra("scale", true);
         intent.putExtra("scaleUpIfNeeded", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, img_headUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("return-data", true);
         context.startActivityForResult(intent, REQUEST_PIC_EDIT);

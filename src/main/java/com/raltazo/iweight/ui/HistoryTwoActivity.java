@@ -573,7 +573,7 @@ public class HistoryTwoActivity extends Activity implements GestureDetector.OnGe
 			} else {
 				v_sfr = UtilsSundry.baoLiuYiWei(userCodes.getSfr()) + "%";
 			}
-			if (userCodes.getPp() <= 0) {
+			if (userCodes.getSfr() <= 0) {
 				s_sfr = getResources().getString(R.string.zanwu);
 			} else {
 				s_sfr = getResources().getStringArray(R.array.sfr_hint)[HandleData.getSfrStatus(userInfos_current.getSex(), userCodes.getSfr())];

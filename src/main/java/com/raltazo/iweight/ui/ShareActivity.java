@@ -471,6 +471,8 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Pla
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume posts the capture again.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -133,6 +133,13 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
         }, TINGLIUSHIJIAN);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The route is chosen again when the splash comes back.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     ///重置保存在SP里面的小红点
     private void initRedPointSP() {
         SharedPreferences.Editor editor = sp.edit();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 7: the about pages and the weight encyclopedia. */
@@ -52,6 +53,13 @@ public class EncyclopediaTest {
         assertEquals("file:///android_asset/about/index.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, HTML_US);
         assertEquals("javascript:setVersion('Version 1.0')", shadowOf(web).getLastLoadedUrl());
+        // left and come back to: the page is shown again
+        ActivityController<AboutInfoNewActivity> c = Robolectric.buildActivity(AboutInfoNewActivity.class).setup();
+        web = c.get().findViewById(R.id.webview);
+        c.pause().stop();
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+        c.restart().start().resume();
+        assertEquals(HTML_US, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

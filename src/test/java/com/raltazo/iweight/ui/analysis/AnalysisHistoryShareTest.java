@@ -84,7 +84,7 @@ public class AnalysisHistoryShareTest {
 
     private void measure(String date, String time, float weight, float bfr, float sfr) {
         dao.addDataIntoDataTable(table, date, time, HandleData.returnDay2WeekName(date), HandleData.returnDay2WeekSerial(date),
-                165, weight, HandleData.returnBmiValue(36, 165, weight), 0, 36, 2, bfr, sfr, 0, 0, 0, 0, 0, 0, sfr, 0);
+                165, weight, HandleData.returnBmiValue(36, 165, weight), 0, 36, 2, bfr, sfr, 0, 0, 0, 0, 0, 0, 0, 0);
         dao.updateOneUserInfos_byUserCodes(dao.getLastUserCodes(table), MAIL, "Amy");
     }
 
@@ -232,7 +232,7 @@ public class AnalysisHistoryShareTest {
     public void historyInTwoWeeksAndTwoMonthsThenShared() {
         measure("2026-01-28", "08:00:00", 60, 28); // Wednesday
         measure("2026-01-30", "08:00:00", 62, 29);
-        measure("2026-02-03", "08:00:00", 58, 27, 20); // the next week and month; subcutaneous fat 20 % (high) and protein
+        measure("2026-02-03", "08:00:00", 58, 27, 20); // the next week and month; subcutaneous fat 20 % (high), no protein
         // the history of Amy, opened from the members list while Bob is the current member
         addMember("Bob");
         app.getSharedPreferences(StringConstant.SPFILE_NAME, 0).edit().putString(StringConstant.SP_CurrentUserName, "Bob").commit();

@@ -87,10 +87,16 @@ public class MainActivityTest {
     @Test
     public void scaleFoundBoundAndStored() {
         sp().edit().putString(StringConstant.SP_BindDevice_Address, "").commit();
-        BindDeviceActivity a = Robolectric.buildActivity(BindDeviceActivity.class, new Intent(app, BindDeviceActivity.class)
-                .putExtra(StringConstant.IT_ACTSkip_FaQiZhe, "EditNewUserActivity")).setup().get();
+        ActivityController<BindDeviceActivity> c = Robolectric.buildActivity(BindDeviceActivity.class, new Intent(app,
+                BindDeviceActivity.class).putExtra(StringConstant.IT_ACTSkip_FaQiZhe, "EditNewUserActivity")).setup();
+        BindDeviceActivity a = c.get();
         a.findViewById(R.id.ll_bd_tobindnow).performClick();
         idle();
+        c.pause();   // no scanning while away; back again, it scans once more
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        c.resume();
+        idle();
+        assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
         scan("11:22:33:44:55:66", frame(1, 70, 500, false));   // checksum wrong
         scan("11:22:33:44:55:77", new byte[]{2, 1, 6, 3, 3, 0x0F, 0x18});   // not a scale
         scan(SCALE, frame(1, 0, 0, true));
@@ -105,6 +111,19 @@ public class MainActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("hasbind", next.getStringExtra(StringConstant.IT_ACTSkip_includeData));
+    }
+
+    @Test
+    public void bluetoothRefusedIsNotAskedAgain() {
+        shadowOf(adapter).setEnabled(false);
+        ActivityController<BindDeviceActivity> c = Robolectric.buildActivity(BindDeviceActivity.class, new Intent(app,
+                BindDeviceActivity.class).putExtra(StringConstant.IT_ACTSkip_FaQiZhe, "EditNewUserActivity")).setup();
+        Intent ask = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+        c.pause();
+        shadowOf(c.get()).receiveResult(ask, android.app.Activity.RESULT_CANCELED, null);
+        c.resume();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test
@@ -281,6 +300,11 @@ public class MainActivityTest {
         assertEquals(BaikeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         menu(a, 7);
         assertEquals(BindDeviceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // the device row's label changes in place
+        ((com.raltazo.iweight.adapter.RightSlindingAdapter) menuAdapter(a)).setBindString(R.string.bind_success);
+        assertEquals(10, menuAdapter(a).getCount());
+        assertEquals(R.string.bind_success, menuAdapter(a).getItem(7));
+        assertEquals(R.string.mubiaotixing, menuAdapter(a).getItem(5));
         a.findViewById(R.id.tv_main_share).performClick();
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());

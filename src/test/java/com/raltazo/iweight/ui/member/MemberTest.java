@@ -39,6 +39,8 @@ import com.raltazo.iweight.ui.MainActivity;
 import com.raltazo.iweight.utils.SyncData;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 
 import org.junit.Before;
@@ -82,13 +84,13 @@ public class MemberTest {
         click(a, R.id.ll_edituser_item_mubiao);
         assertPicked(119, -1);
         pick(121, 0);
-        // a photo from the gallery, cropped
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        click(a, R.id.iv_edituser_camera);
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
-        Intent crop = shadowOf(a).getNextStartedActivity();
-        assertEquals(picked, crop.getData());
+        // a photo from the gallery, cropped into the head-icon file: the picked image stays as it was
+        Intent crop = cropFromGallery(a);
+        File cropped = new File(StringConstant.img_HeadIcon);
+        cropped.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
         click(a, R.id.btn_edituser_finish);
 
@@ -101,7 +103,8 @@ public class MemberTest {
         assertEquals(165f, amy.getHeight(), 0);
         assertEquals(54.9f, amy.getMubiao(), 0.01);
         assertEquals("userAmyLi1", amy.getDataChartName());
-        assertEquals(MediaStore.Images.Media.getBitmap(app.getContentResolver(), picked).getWidth(), amy.getHeadion().getWidth());
+        assertEquals(MediaStore.Images.Media.getBitmap(app.getContentResolver(), Uri.fromFile(cropped)).getWidth(),
+                amy.getHeadion().getWidth());
         assertTrue(tableExists("userAmyLi1"));
         assertEquals("Amy Li", prefs().getString(StringConstant.SP_CurrentUserName, ""));
     }
@@ -121,6 +124,17 @@ public class MemberTest {
         assertEquals(a.getString(R.string.shengaobuzhunque), ShadowToast.getTextOfLatestToast());
         assertFalse(dao.queryUserExist("Tom", EMAIL));
         assertNull(shadowOf(a).getNextStartedActivity());
+        // a name the account already has, with a goal: refused, and that member's goal is kept
+        addMember("Bob", 0);
+        dao.updateOneUserMubiao(EMAIL, "Bob", 70f, 0);
+        ((EditText) a.findViewById(R.id.et_edituser_name)).setText("Bob");
+        click(a, R.id.ll_edituser_item_hei);
+        pick(170, 0);
+        click(a, R.id.ll_edituser_item_mubiao);
+        pick(60, 0);
+        click(a, R.id.btn_edituser_finish);
+        assertEquals(a.getString(R.string.yonghuyicunzai), ShadowToast.getTextOfLatestToast());
+        assertEquals(70f, dao.fillCurrentUser("Bob", EMAIL).getMubiao(), 0);
     }
 
     @Test
@@ -134,6 +148,7 @@ public class MemberTest {
         assertPicked(11, 3);
         pick(10, 3);
         assertEquals("10:3 st", text(a, R.id.tv_edituser_target));
+        cropFromGallery(a);
         click(a, R.id.btn_edituser_finish);
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(64.9f, dao.fillCurrentUser("Bob", EMAIL).getMubiao(), 0.01);
@@ -188,6 +203,18 @@ public class MemberTest {
     private EditUserNewActivity edit(String name) {
         return Robolectric.buildActivity(EditUserNewActivity.class, new Intent(app, EditUserNewActivity.class)
                 .putExtra("name", name)).setup().get();
+    }
+
+    /** Picks a gallery image; the crop it asks for writes to the head-icon file, not over the image. */
+    private static Intent cropFromGallery(Activity a) {
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        click(a, R.id.iv_edituser_camera);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        assertEquals(picked, crop.getData());
+        assertEquals(Uri.fromFile(new File(StringConstant.img_HeadIcon)), crop.getParcelableExtra("output"));
+        return crop;
     }
 
     private void delete(Activity a) {
