@@ -160,6 +160,7 @@ public class UserInfosSQLiteDAO {
 				// Names are compared case-insensitively, so "amy" and "AMY" count as the same
 				// user. The email must match exactly, because the query binds it with '='.
 				if (nameUser.toUpperCase().equals(name_user_edit.toUpperCase())) {
+					cursor.close();
 					return true;
 				}
 			}
@@ -227,6 +228,8 @@ public class UserInfosSQLiteDAO {
 			DatabaseManager.getInstance().closeDatabase();
 			result = true;
 		} catch (SQLiteException ex) {
+			ex.printStackTrace();
+			DatabaseManager.getInstance().closeDatabase();
 		}
 		return result;
 	}
@@ -414,7 +417,7 @@ public class UserInfosSQLiteDAO {
 				String email = cursor.getString(cursor.getColumnIndex("email"));
                 String syncflag = cursor.getString(cursor.getColumnIndex("syncflag"));
                 L.i("bcz0304", "syncflag="+syncflag);
-				int mubiao = cursor.getInt(cursor.getColumnIndex("mubiao"));
+				float mubiao = cursor.getFloat(cursor.getColumnIndex("mubiao"));
 				int wei_danwei = cursor.getInt(cursor.getColumnIndex("weidanwei"));
 				int tdanwei = cursor.getInt(cursor.getColumnIndex("tdanwei"));
 
@@ -648,6 +651,7 @@ public class UserInfosSQLiteDAO {
 					// insert() reports failure as -1 rather than by throwing. The method then
 					// returns the last name that succeeded and stops handling later entries.
 					if (n < 0) {
+						DatabaseManager.getInstance().closeDatabase();
 						return result_forname;
 					} else {
 						L.i("yy","插入成功时插入的位置:"+n);
@@ -688,7 +692,7 @@ public class UserInfosSQLiteDAO {
         boolean result = true;
         sqLiteDatabase = DatabaseManager.getInstance().openDatabase();
         try {
-            int ans = sqLiteDatabase.delete(userstable, "emailAddress=? and name=?",
+            int ans = sqLiteDatabase.delete(userstable, "email=? and name=?",
                     new String[] { emailAddress, userName });
             if (ans > 0) {
                 sqLiteDatabase.execSQL("drop table " + dataChartName.toString());
@@ -1566,15 +1570,6 @@ public class UserInfosSQLiteDAO {
                         }
                     }
 
-                    if (maxValue <= HistoryRecordUtils.getValueByCursor(valueType, cursor)) {
-                        maxValue = HistoryRecordUtils.getValueByCursor(valueType, cursor);
-                    }
-                    if (minValue >= HistoryRecordUtils.getValueByCursor(valueType, cursor)) {
-                        minValue = HistoryRecordUtils.getValueByCursor(valueType, cursor);
-                    }
-                    sumValue+= HistoryRecordUtils.getValueByCursor(valueType, cursor);
-                    countValue++;
-
                 }
 				float average;
 				if (sumValue>maxValue+minValue){
@@ -1608,8 +1603,8 @@ public class UserInfosSQLiteDAO {
 			for (int j = 0; j < day_timeZHOU.size(); j++) {
 				L.i("HistoryActivity","benNianDeYueFen="+day_timeZHOU.get(j));
 				// query() puts the selection after WHERE, so the appended clause orders that
-				// period's rows by weight and keeps only the first.
-				Cursor cursor = sqLiteDatabase.query(dataChartName, null, "date like ? order by weight desc limit 1",
+				// period's rows by weight, read as a number, and keeps only the first.
+				Cursor cursor = sqLiteDatabase.query(dataChartName, null, "date like ? order by cast(weight as real) desc limit 1",
 						new String[]{day_timeZHOU.get(j) +"%"}, null, null, null);
 				if (cursor.moveToNext()) {
 					int id = cursor.getInt(cursor.getColumnIndex("id"));
@@ -2214,6 +2209,7 @@ public class UserInfosSQLiteDAO {
                             ,uvi,rom,bmr,bm,vwc,bodyage,pp,adc);
 					listDataInfos.add(dataInfo);
 				}
+				cursor.close();
 			}
 			// 设置事务成功
 			sqLiteDatabase.setTransactionSuccessful();
@@ -2375,6 +2371,8 @@ public class UserInfosSQLiteDAO {
 		for (int i = 1; i <maxNumber+1; i++) {
 			if (!numberList.contains(i+"")){
 				L.i("0530", TAG+"。getUserNumberLimit8.得到新的编号i=" + i);
+				cursor.close();
+				DatabaseManager.getInstance().closeDatabase();
 				return i;
 			}
 		}
@@ -2453,6 +2451,7 @@ public class UserInfosSQLiteDAO {
 			lastUserCodes.setAdc(adc);
 		}
 		cursor.close();
+		DatabaseManager.getInstance().closeDatabase();
 		return lastUserCodes;
 	}
 

@@ -101,6 +101,7 @@ public class UserInfosSQLiteOpenHelper extends SQLiteOpenHelper {
                 }
                 alterMultParamsToTable(db, tableName);//增加多个字段
             }
+            cursor.close();
             //========更新老数据库中用户编号
             ArrayList<String> emails = new ArrayList<String>();
             Cursor mCursor = db.rawQuery("select distinct email from "+userInfosTableName ,null);//email去重后的cursor
@@ -109,6 +110,7 @@ public class UserInfosSQLiteOpenHelper extends SQLiteOpenHelper {
                 emails.add(mCursor.getString(0));
                 L.i("0530", TAG+ "。onUpgrade。更新老数据库中用户编号。email="+mCursor.getString(0));
             }
+            mCursor.close();
             for(int i=0; i<emails.size(); i++){
                 String mEmail = emails.get(i);
                 Cursor myCursor = db.query(userInfosTableName, null, "email=?", new String[]{mEmail}, null, null,null);//某相同email的所有用户信息cursor
@@ -127,6 +129,7 @@ public class UserInfosSQLiteOpenHelper extends SQLiteOpenHelper {
                     number_base++;
 
                 }
+                myCursor.close();
             }
 
         }

@@ -1,6 +1,7 @@
 package com.raltazo.iweight.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -89,6 +90,25 @@ public class UserInfosSQLiteDAOTest {
         dao.queryDatas_ofDay(table, "2025-12-30", codes, 0);
         assertEquals(1, codes.size());
         assertEquals(60, codes.get(0).getWeight(), 0.01f);
+
+        // a year's trimmed average leaves out its highest and lowest reading
+        measure(table, "2027-03-01", "08:00:00", 70, 0);
+        measure(table, "2027-03-02", "08:00:00", 72, 0);
+        measure(table, "2027-03-03", "08:00:00", 77, 0);
+        ArrayList<Float> values = new ArrayList<>();
+        dao.queryDatas_ofYear_New(table, "2027", codes, new ArrayList<>(Arrays.asList("2027")), 3, 0, values,
+                new ArrayList<>());
+        assertEquals(Arrays.asList(72f), values);
+
+        // the members list keeps the goal's decimals
+        dao.updateOneUserMubiao(MAIL, "Amy", 54.9f, 0);
+        ArrayList<UserInfos> members = new ArrayList<>();
+        dao.initusers(members, MAIL);
+        assertEquals(54.9f, members.get(0).getMubiao(), 0.001f);
+
+        // a member deleted by name, with its readings
+        assertTrue(dao.deleteUserByName(table, MAIL, "Amy"));
+        assertFalse(dao.queryUserExist("Amy", MAIL));
     }
 
     @Test
