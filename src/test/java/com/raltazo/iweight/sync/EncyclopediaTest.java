@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 7: the about pages and the weight encyclopedia. */
+/** The about pages and the weight encyclopedia. */
 @RunWith(RobolectricTestRunner.class)
 public class EncyclopediaTest {
 

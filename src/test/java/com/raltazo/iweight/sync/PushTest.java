@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8: the push receiver through the push stand-in. */
+/** The push receiver through the push stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String MAIL = "amy@example.com";

@@ -37,7 +37,7 @@ import java.net.*;
 import java.util.*;
 import java.util.concurrent.Callable;
 
-/** Issue 8: sync through the server stand-in, and the update check. */
+/** Sync through the server stand-in, and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncUpdateTest {
     static final String SERVER = UrlConfig.SERVER + "/";
