@@ -60,7 +60,7 @@ public class UserInfosSQLiteDAO {
 	public UserInfos getLastUser(String emailUser ) {
 		L.i("yichang", "getLastUser");
         L.i("bczshujuku", "getLastUser");
-		UserInfos users = null;
+		UserInfos user = null;
 		sqLiteDatabase = DatabaseManager.getInstance().openDatabase();
 		Cursor cursor = sqLiteDatabase.query(userstable, null, "email=?",
 				new String[] { emailUser }, null, null, null);
@@ -131,7 +131,7 @@ public class UserInfosSQLiteDAO {
 					date = cursor.getString(cursor.getColumnIndex("date"));
 					time = cursor.getString(cursor.getColumnIndex("time"));
 				}
-				users = new UserInfos(id, name, sex, age, birthday, headion,
+				user = new UserInfos(id, name, sex, age, birthday, headion,
 						hei, wei, bmi, wei_status, bmi_status, dateChartName,
 						email,syncflag, mubiao,wei_danwei,tdanwei,
 						bfr,sfr,uvi,rom,bmr,bm,vwc,bodyage,pp,number,adc,date,time);
@@ -142,7 +142,7 @@ public class UserInfosSQLiteDAO {
 			sqLiteDatabase.endTransaction();
 			DatabaseManager.getInstance().closeDatabase();
 		}
-		return users;
+		return user;
 	}
 
 	//在adduser之前查询是否已经存在相同的name
@@ -280,12 +280,12 @@ public class UserInfosSQLiteDAO {
 			contentValues.put("adc",adc);
             contentValues.put("date",date);
             contentValues.put("time",time);
-			long flag = sqLiteDatabase.insert(userstable, null, contentValues);
+			long rowId = sqLiteDatabase.insert(userstable, null, contentValues);
 			// Marked successful before the result is checked. insert() signals failure with -1
 			// instead of an exception, so there is nothing to roll back either way.
 			sqLiteDatabase.setTransactionSuccessful();
 			// Row ids start at 1, so any positive value means the row was stored.
-			if (flag > 0) {
+			if (rowId > 0) {
 				L.i(TAG,"addusertrue");
 				return true;
 			} else {
@@ -299,14 +299,14 @@ public class UserInfosSQLiteDAO {
 	}
 
 	//根据userinfo和emailAddress查询并创建实体
-	public UserInfos fillCurrentUser(String userinfos,  String emailAddress){
+	public UserInfos fillCurrentUser(String userName,  String emailAddress){
 		L.i("bczshujuku", "fillCurrentUser");
 		UserInfos userInfo = null;
 		sqLiteDatabase = DatabaseManager.getInstance().openDatabase();
 		sqLiteDatabase.beginTransaction();
 		try {
 			Cursor cursor = sqLiteDatabase.query(userstable, null,
-					"name=? and email=?", new String[] { userinfos,
+					"name=? and email=?", new String[] { userName,
 							emailAddress }, null, null, null);
 			// Only the first row for this name and email is used; any further match is ignored.
 			if (cursor.moveToNext()) {//只取第一条
@@ -510,9 +510,9 @@ public class UserInfosSQLiteDAO {
 		contentValues.put("pp",pp);
 		contentValues.put("adc",adc);
 		// Returns the new row id, or -1 when the insert fails.
-		long flag1 = sqLiteDatabase.insert(tablename, null, contentValues);
+		long rowId = sqLiteDatabase.insert(tablename, null, contentValues);
 		DatabaseManager.getInstance().closeDatabase();
-		return flag1;
+		return rowId;
 	}
 
 	//更新用户的体重
@@ -583,14 +583,14 @@ public class UserInfosSQLiteDAO {
             values.put("syncflag", this_user.getSyncflag());
 			L.i("yy", "更新下来的该用户的syncflag为:"+this_user.getSyncflag());
 
-            int m = sqLiteDatabase.update(
+            int updatedRows = sqLiteDatabase.update(
                     userstable, values, "email = ? and name = ?",
                     new String[] { this_user.getEmail(), this_user.getName() });
 
 			// update() returns the number of rows changed. 0 means no local row has this email and
 			// name, so the entry is handled as a new user.
-			if (m<=0){
-				L.i("yy", "更新失败时，没有发现该用户:"+m);
+			if (updatedRows<=0){
+				L.i("yy", "更新失败时，没有发现该用户:"+updatedRows);
 				L.i("yy", "插入的用户名为:"+name);
 				//不存在则值加入
 				Cursor cursor = sqLiteDatabase.query(userstable, new String[]{"name"}, "email = ?",
@@ -598,7 +598,7 @@ public class UserInfosSQLiteDAO {
 				// At most eight users per account. The count is taken on email_if_insert, not on
 				// this entry's own email. Once it reaches 8 the loop breaks, so the remaining
 				// entries in listupdate are neither updated nor inserted.
-				if (cursor.getCount()<8){
+				if (cursor.getCount()<StringConstant.MaxUserNumber){
 					cursor.close();
 
 					values.put("name", name);
@@ -646,15 +646,15 @@ public class UserInfosSQLiteDAO {
                     values.put("time",this_user.getTime());
 
 
-					long n = sqLiteDatabase.insert(userstable, null, values);
+					long rowId = sqLiteDatabase.insert(userstable, null, values);
 					creatNewTable(dataChartName);
 					// insert() reports failure as -1 rather than by throwing. The method then
 					// returns the last name that succeeded and stops handling later entries.
-					if (n < 0) {
+					if (rowId < 0) {
 						DatabaseManager.getInstance().closeDatabase();
 						return result_forname;
 					} else {
-						L.i("yy","插入成功时插入的位置:"+n);
+						L.i("yy","插入成功时插入的位置:"+rowId);
 						result_forname = name;
 					}
 				}else{
@@ -662,7 +662,7 @@ public class UserInfosSQLiteDAO {
 					break;
 				}
 			}else{
-				L.i("yy", "更新成功时更新的位置:"+m);
+				L.i("yy", "更新成功时更新的位置:"+updatedRows);
 				result_forname = name;
 			}
         }
@@ -2061,7 +2061,7 @@ public class UserInfosSQLiteDAO {
 	}
 
 	// 用于批量插入
-	public void insertList(String listName, List<UserCodes> listuser) {
+	public void insertList(String tableName, List<UserCodes> listuser) {
         L.i("bczshujuku", "insertList");
 		sqLiteDatabase = DatabaseManager.getInstance().openDatabase();
 		// One ContentValues is reused for every row. That is only sound because the same keys are
@@ -2091,7 +2091,7 @@ public class UserInfosSQLiteDAO {
 				values.put("adc",usercodes.getAdc());
 				// insert() returns -1 instead of throwing on failure, so a failed row is skipped
 				// and the rest of the batch still commits.
-				sqLiteDatabase.insert(listName, null, values);
+				sqLiteDatabase.insert(tableName, null, values);
 			}
 			sqLiteDatabase.setTransactionSuccessful();// 设置事务成功
 		} catch (SQLException e) {
