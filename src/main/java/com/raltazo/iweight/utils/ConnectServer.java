@@ -176,9 +176,9 @@ public class ConnectServer {
 			HttpResponse httpResponse = httpclient.execute(httppost);
 			// 若状态码为200ok
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				String compute = EntityUtils.toString(httpResponse.getEntity());
-				if(compute!=null && !"".equals(compute)){
-					return compute;
+				String res = EntityUtils.toString(httpResponse.getEntity());
+				if(res!=null && !"".equals(res)){
+					return res;
 				}
 			}
 
@@ -493,7 +493,7 @@ public class ConnectServer {
 
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5 * 1000);
-			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10 * 1000);
+			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, SO_TIMEOUT);
 
 			HttpResponse response = httpClient.execute(post);
 			if (response.getStatusLine().getStatusCode() == 200){

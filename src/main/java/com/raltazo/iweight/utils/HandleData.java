@@ -62,8 +62,8 @@ public class HandleData {
     }
 
     public static String returnYoukeName(String emailaddress, UserDao userDao) {
-        String[] temparr = emailaddress.split("@");
-        return "youke" + temparr[0].replaceAll("[^a-z^A-Z^0-9]", "") + userDao.findId(emailaddress);
+        String[] emailParts = emailaddress.split("@");
+        return "youke" + emailParts[0].replaceAll("[^a-z^A-Z^0-9]", "") + userDao.findId(emailaddress);
     }
 
     /**
@@ -75,8 +75,8 @@ public class HandleData {
      */
     public static float returnWeiStandard(float shengao, int sex, float age) {
         float biaozhun;
-        double i = Math.pow(shengao / 100f, 2);
-        biaozhun = (float) (21 * i);
+        double heightSquared = Math.pow(shengao / 100f, 2);
+        biaozhun = (float) (21 * heightSquared);
         return UtilsSundry.baoLiuYiWei(biaozhun);
     }
 
@@ -89,8 +89,8 @@ public class HandleData {
      */
     public static float returnTuiJianWeight(float bmi, float shengao) {
         float tuijian = 0.0f;
-        double i = Math.pow(shengao / 100f, 2);
-        tuijian = (float) (bmi * i);
+        double heightSquared = Math.pow(shengao / 100f, 2);
+        tuijian = (float) (bmi * heightSquared);
         return UtilsSundry.baoLiuYiWei(tuijian);
     }
 
@@ -104,10 +104,10 @@ public class HandleData {
      */
     public static String[] returnWeiKedu(float shengao, int sex, float age, int weidanwei) {
         float a0, a1, a2, a3, a4;
-        double i = Math.pow(shengao / 100f, 2);
-        a1 = UtilsSundry.baoLiuYiWei((float) (18.5 * i));
-        a2 = UtilsSundry.baoLiuYiWei((float) (24 * i));
-        a3 = UtilsSundry.baoLiuYiWei((float) (28 * i));
+        double heightSquared = Math.pow(shengao / 100f, 2);
+        a1 = UtilsSundry.baoLiuYiWei((float) (18.5 * heightSquared));
+        a2 = UtilsSundry.baoLiuYiWei((float) (24 * heightSquared));
+        a3 = UtilsSundry.baoLiuYiWei((float) (28 * heightSquared));
         // a4 and a0 are derived from the already processed a3 and a1, so they must be computed
         // after them.
         a4 = UtilsSundry.baoLiuYiWei((a3 * 0.1f) + a3);
@@ -167,12 +167,12 @@ public class HandleData {
         if (shengao == 0 || weight == 0) {
             return 0;
         }
-        double i = Math.pow(shengao / 100, 2);
-        float a1 = UtilsSundry.baoLiuYiWei((float) (18.5 * i));
-        float a2 = UtilsSundry.baoLiuYiWei((float) (24.0 * i));
-        float a3 = UtilsSundry.baoLiuYiWei((float) (28.0 * i));
-        float a4 = UtilsSundry.baoLiuYiWei((float) ((a3 * 0.1f) + a3));
-        float a0 = UtilsSundry.baoLiuYiWei((float) (a1 - (a1 * 0.1f)));
+        double heightSquared = Math.pow(shengao / 100, 2);
+        float a1 = UtilsSundry.baoLiuYiWei((float) (18.5 * heightSquared));
+        float a2 = UtilsSundry.baoLiuYiWei((float) (24.0 * heightSquared));
+        float a3 = UtilsSundry.baoLiuYiWei((float) (28.0 * heightSquared));
+        float a4 = UtilsSundry.baoLiuYiWei((a3 * 0.1f) + a3);
+        float a0 = UtilsSundry.baoLiuYiWei(a1 - (a1 * 0.1f));
         if (weight < a1) {
             staue = 0;
         } else if (weight >= a1 && weight < a2) {
@@ -198,10 +198,10 @@ public class HandleData {
 		 * 超重24-28
 		 * 肥胖>=28
 		*/
-        double i = Math.pow(height / 100, 2);
-        dividers[0] = UtilsSundry.baoLiuYiWei((float) (18.5 * i));
-        dividers[1] = UtilsSundry.baoLiuYiWei((float) (24.0 * i));
-        dividers[2] = UtilsSundry.baoLiuYiWei((float) (28.0 * i));
+        double heightSquared = Math.pow(height / 100, 2);
+        dividers[0] = UtilsSundry.baoLiuYiWei((float) (18.5 * heightSquared));
+        dividers[1] = UtilsSundry.baoLiuYiWei((float) (24.0 * heightSquared));
+        dividers[2] = UtilsSundry.baoLiuYiWei((float) (28.0 * heightSquared));
 
         return dividers;
     }
@@ -477,7 +477,7 @@ public class HandleData {
 
 
     public static int returnDay2WeekName(String date) {
-        int mydate = 0;
+        int weekDay = 0;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date date1;
         Calendar cd = Calendar.getInstance();
@@ -492,12 +492,12 @@ public class HandleData {
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so this gives 0 for Sunday through 6 for
         // Saturday. On a parse failure, the calendar keeps the current time and today's value is
         // returned.
-        mydate = cd.get(Calendar.DAY_OF_WEEK) - 1;
-        return mydate;
+        weekDay = cd.get(Calendar.DAY_OF_WEEK) - 1;
+        return weekDay;
     }
 
     public static int returnDay2WeekSerial(String date) {
-        int mydate = 0;
+        int weekOfMonth = 0;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date date1;
         Calendar cd = Calendar.getInstance();
@@ -510,8 +510,8 @@ public class HandleData {
 
         }
         // On a parse failure, this returns the current date's week of month.
-        mydate = cd.get(Calendar.WEEK_OF_MONTH);
-        return mydate;
+        weekOfMonth = cd.get(Calendar.WEEK_OF_MONTH);
+        return weekOfMonth;
     }
 
 
@@ -551,9 +551,9 @@ public class HandleData {
 
             if (age < 1) {
                 Date now = new Date();
-                long days2 = ((now.getTime() - born_birthday.getTime()) / (24 * 60 * 60 * 1000));
-                L.i("nianji", "days/1000=" + (days2 / (float) 1000));
-                return days2 / (float) 1000;
+                long days = ((now.getTime() - born_birthday.getTime()) / (24 * 60 * 60 * 1000));
+                L.i("nianji", "days/1000=" + (days / (float) 1000));
+                return days / (float) 1000;
             }
 
         } catch (ParseException e) {
@@ -599,8 +599,8 @@ public class HandleData {
                         if (dayOfMonthNow < dayOfMonthBirth) {
                             if (month - 1 < 1) {
                                 Date now = new Date();
-                                long days2 = ((now.getTime() - born_birthday.getTime()) / (24 * 60 * 60 * 1000));
-                                showage = (int) days2 + context.getResources().getString(R.string.tian);
+                                long days = ((now.getTime() - born_birthday.getTime()) / (24 * 60 * 60 * 1000));
+                                showage = (int) days + context.getResources().getString(R.string.tian);
                             } else {
                                 showage = (month - 1) + context.getResources().getString(R.string.geyue);
                             }
@@ -614,8 +614,8 @@ public class HandleData {
                             showage = 11 + context.getResources().getString(R.string.geyue);
                         } else {
                             Date now = new Date();
-                            long days2 = ((now.getTime() - born_birthday.getTime()) / (24 * 60 * 60 * 1000));
-                            showage = (int) days2 + context.getResources().getString(R.string.tian);
+                            long days = ((now.getTime() - born_birthday.getTime()) / (24 * 60 * 60 * 1000));
+                            showage = (int) days + context.getResources().getString(R.string.tian);
                         }
                     }
 
@@ -624,8 +624,8 @@ public class HandleData {
                     if (dayOfMonthNow < dayOfMonthBirth) {
                         if (month - 1 < 1) {
                             Date now = new Date();
-                            long days2 = ((now.getTime() - born_birthday.getTime()) / (24 * 60 * 60 * 1000));
-                            showage = (int) days2 + context.getResources().getString(R.string.tian);
+                            long days = ((now.getTime() - born_birthday.getTime()) / (24 * 60 * 60 * 1000));
+                            showage = (int) days + context.getResources().getString(R.string.tian);
                         } else {
                             showage = (month - 1) + context.getResources().getString(R.string.geyue);
                         }
@@ -745,31 +745,31 @@ public class HandleData {
 
     public static int getRomStatus(int sex, float rom) {
 
-        int bfrStatus = 0;
+        int romStatus = 0;
 
         // Any sex other than 0 or 2 uses the male limits.
         if (sex == 0 || sex == 2) {
             // 女
             if (rom < 30) {
-                bfrStatus = 0;
+                romStatus = 0;
             } else if (rom >= 30 && rom < 50) {
-                bfrStatus = 1;
+                romStatus = 1;
             } else if (rom >= 50) {
-                bfrStatus = 2;
+                romStatus = 2;
             }
 
         } else {
             // 男
             if (rom < 40) {
-                bfrStatus = 0;
+                romStatus = 0;
             } else if (rom >= 40 && rom < 60) {
-                bfrStatus = 1;
+                romStatus = 1;
             } else if (rom >= 60) {
-                bfrStatus = 2;
+                romStatus = 2;
             }
         }
 
-        return bfrStatus;
+        return romStatus;
     }
 
     /**
@@ -803,30 +803,30 @@ public class HandleData {
 
     public static int getVwcStatus(float age, int sex, float vwc) {
 
-        int bfrStatus = 0;
+        int vwcStatus = 0;
 
         if (sex == 0 || sex == 2) {
             // 女
             if (vwc < 45) {
-                bfrStatus = 0;
+                vwcStatus = 0;
             } else if (vwc >= 45 && vwc < 60) {
-                bfrStatus = 1;
+                vwcStatus = 1;
             } else if (vwc >= 60) {
-                bfrStatus = 2;
+                vwcStatus = 2;
             }
 
         } else {
             // 男
             if (vwc < 55) {
-                bfrStatus = 0;
+                vwcStatus = 0;
             } else if (vwc >= 55 && vwc < 65) {
-                bfrStatus = 1;
+                vwcStatus = 1;
             } else if (vwc >= 65) {
-                bfrStatus = 2;
+                vwcStatus = 2;
             }
         }
 
-        return bfrStatus;
+        return vwcStatus;
     }
 
     public static float[] getVwcDivider(float sex) {
@@ -1083,30 +1083,30 @@ public class HandleData {
      * Anything above it is 2.
      */
     public static int getPpStatus(int sex, float pp) {
-        int bfrStatus = 0;
+        int ppStatus = 0;
 
         if (sex == 0 || sex == 2) {
             // 女
             if (pp < 14) {
-                bfrStatus = 0;
+                ppStatus = 0;
             } else if (pp >= 14 && pp <= 16) {
-                bfrStatus = 1;
+                ppStatus = 1;
             } else {
-                bfrStatus = 2;
+                ppStatus = 2;
             }
 
         } else {
             // 男
             if (pp < 16) {
-                bfrStatus = 0;
+                ppStatus = 0;
             } else if (pp >= 16 && pp <= 18) {
-                bfrStatus = 1;
+                ppStatus = 1;
             } else {
-                bfrStatus = 2;
+                ppStatus = 2;
             }
         }
 
-        return bfrStatus;
+        return ppStatus;
     }
 
     public static float[] getPPDivider(int sex) {
@@ -1137,30 +1137,30 @@ public class HandleData {
      * Both normal limits are inclusive. Any sex other than 0 or 2 uses the male limits.
      */
     public static int getSfrStatus(int sex, float sfr) {
-        int bfrStatus = 0;
+        int sfrStatus = 0;
 
         if (sex == 0 || sex == 2) {
             // 女
             if (sfr < 11) {
-                bfrStatus = 0;
+                sfrStatus = 0;
             } else if (sfr >= 11 && sfr <= 17) {
-                bfrStatus = 1;
+                sfrStatus = 1;
             } else {
-                bfrStatus = 2;
+                sfrStatus = 2;
             }
 
         } else {
             // 男
             if (sfr < 7) {
-                bfrStatus = 0;
+                sfrStatus = 0;
             } else if (sfr >= 7 && sfr <= 15) {
-                bfrStatus = 1;
+                sfrStatus = 1;
             } else {
-                bfrStatus = 2;
+                sfrStatus = 2;
             }
         }
 
-        return bfrStatus;
+        return sfrStatus;
     }  //皮下脂肪率
 
     /**

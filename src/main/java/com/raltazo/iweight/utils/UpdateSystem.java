@@ -332,9 +332,9 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
             File[] files = rootfile.listFiles();
             for (int i = 0; i < files.length; i++) {
                 if (!files[i].isDirectory()) {
-                    String dir = files[i].getName();
-                    if (dir != null) {
-                        if (dir.endsWith(".apk")) {
+                    String fileName = files[i].getName();
+                    if (fileName != null) {
+                        if (fileName.endsWith(".apk")) {
                             files[i].delete();
                         }
                     }
@@ -404,15 +404,15 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
             File[] files = rootfile.listFiles();
             for (int i = 0; i < files.length; i++) {
                 if (!files[i].isDirectory()) {
-                    String dir = files[i].getName();
-                    if (dir != null) {
-                        if (dir.endsWith(".apk")) {
-                            String dirInfos[] = dir.split("_");
-                            if (dirInfos.length == 3) {
-                                int verCode = Integer.valueOf(dirInfos[0]);
+                    String fileName = files[i].getName();
+                    if (fileName != null) {
+                        if (fileName.endsWith(".apk")) {
+                            String nameParts[] = fileName.split("_");
+                            if (nameParts.length == 3) {
+                                int verCode = Integer.valueOf(nameParts[0]);
                                 if (verCode == newVersionCode) {
                                     String fileSize = files[i].length() + "";
-                                    String size = dirInfos[1];
+                                    String size = nameParts[1];
                                     L.i("bczdownload", "sizeLocation=" + size);
                                     L.i("bczdownload", "file.size=" + fileSize);
                                     if (fileSize.equals(size)) {
@@ -459,7 +459,7 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
      * @throws SocketTimeoutException 服务器连接时间过长
      */
     public boolean getServerVerCode() throws SocketTimeoutException {
-        boolean boo = false;
+        boolean result = false;
         JSONObject obj = null;
         try {
             URL aURL = new URL(jsonUrl);
@@ -488,18 +488,18 @@ public class UpdateSystem implements DialogTips.OnUserChooseListener {
                 } catch (Exception e) {
                     newVersionCode = -1;
                     newVerName = "";
-                    return boo;
+                    return result;
                 }
             }
         } catch (SocketTimeoutException e) {
             throw e;
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
-            return boo;
+            return result;
         }
-        boo = true;
+        result = true;
         L.i(TAG, "newVerCode: " + newVersionCode + "\n" + "newVerName: " + newVerName);
 
-        return boo;
+        return result;
     }
 }
