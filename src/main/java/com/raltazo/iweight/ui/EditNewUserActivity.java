@@ -272,9 +272,9 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override 
-	public void setHeight(int hei1, int hei2) {
-		tv_edituser_hei.setText(hei2 + getResources().getString(R.string.limi));
-		height = hei2;
+	public void setHeight(int oldValue, int newValue) {
+		tv_edituser_hei.setText(newValue + getResources().getString(R.string.limi));
+		height = newValue;
 		handler.post(targeAdvice);
 	}
 	
@@ -527,18 +527,18 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 			        int weekSerial = c.get(Calendar.WEEK_OF_MONTH);
 
 			        if (bfMainData != null) {
-			        	float tmp_Bmi = 0;
+			        	float bmi = 0;
 			        	// BMI is stored as 0 when age is below Limit_Bmishow or the weight is not
 			        	// positive.
 			        	if (age < StringConstant.Limit_Bmishow) {
-							tmp_Bmi = 0f;
+							bmi = 0f;
 						} else if (bfMainData.getWeight() > 0){
-							tmp_Bmi = HandleData.returnBmiValue(age, height, bfMainData.getWeight());
+							bmi = HandleData.returnBmiValue(age, height, bfMainData.getWeight());
 						} 
 			        	
 						if (bfMainData != null) {
 							userInfosSQLiteDAO.addDataIntoDataTable(dataChartName, date, time, weekName,
-									weekSerial, height, bfMainData.getWeight(), tmp_Bmi, 0, age,
+									weekSerial, height, bfMainData.getWeight(), bmi, 0, age,
 									sex, bfMainData.getBfr(), bfMainData.getSfr(), bfMainData.getUvi(), bfMainData.getRom(),
 									bfMainData.getBmr(), bfMainData.getBm(), bfMainData.getVwc(), bfMainData.getBodyage(),
 									bfMainData.getPp(), bfMainData.getAdc());
@@ -722,7 +722,7 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 					T.showShort(this, R.string.agecuowu);
 				} else if (height == 0) {
 					T.showShort(this, R.string.zhengqueshengao);
-				} else if (age > 12 && height <= 100) {
+				} else if (age > StringConstant.qingnian_age && height <= 100) {
 					T.showShort(this, R.string.shengaobuzhunque);
 				} else {
 					checkResult = true;
@@ -840,18 +840,18 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onHeightChanged(int index) {
-		// index is the height in cm.
-		height = index;
-		tv_edituser_hei.setText(index + getResources().getString(R.string.limi));
+	public void onHeightChanged(int height) {
+		// height is in cm.
+		this.height = height;
+		tv_edituser_hei.setText(height + getResources().getString(R.string.limi));
 		handler.post(targeAdvice);
 	}
 
 	@Override
-	public void onGoalListener(int index) {
-		target = index;
+	public void onGoalListener(int goal) {
+		target = goal;
 		// Label is always in kg here, matching target's unit.
-		tv_edituser_target.setText(index + " kg");
+		tv_edituser_target.setText(goal + " kg");
 	}
 
 	@Override
@@ -862,9 +862,9 @@ public class EditNewUserActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onGoalLbListener(int index) {
+	public void onGoalLbListener(int lb) {
 		// Converted so that target stays in kg whichever popup set it.
-		target = UtilsSundry.lb2kg(index);
-		tv_edituser_target.setText(index + " " + getResources().getString(R.string.lb));
+		target = UtilsSundry.lb2kg(lb);
+		tv_edituser_target.setText(lb + " " + getResources().getString(R.string.lb));
 	}
 }

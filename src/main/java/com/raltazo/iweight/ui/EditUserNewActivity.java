@@ -127,11 +127,11 @@ public class EditUserNewActivity extends Activity implements View.OnClickListene
                             // 63.58, rounded to 64. The factor-20 branch gives 57.8, rounded to
                             // 58.
                             target1 = height * height * 22 / 10000;
-                            target1 = (float) Math.round(target1);
+                            target1 = Math.round(target1);
                             tv_edituser_target.setText(getString(R.string.best_wei) + " " + targetSetText(weidanwei, target1));
                         } else {
                             target1 = height * height * 20 / 10000;
-                            target1 = (float) Math.round(target1);
+                            target1 = Math.round(target1);
                             tv_edituser_target.setText(getString(R.string.best_wei) + " " + targetSetText(weidanwei, target1));
                         }
                     } else {
@@ -346,10 +346,10 @@ public class EditUserNewActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void setHeight(int def, int value) {
+    public void setHeight(int oldValue, int newValue) {
         // This text always uses the cm unit label.
-        tv_edituser_hei.setText(value + getResources().getString(R.string.limi));
-        height = value;
+        tv_edituser_hei.setText(newValue + getResources().getString(R.string.limi));
+        height = newValue;
         handler.post(targeAdvice);
     }
 
@@ -381,10 +381,10 @@ public class EditUserNewActivity extends Activity implements View.OnClickListene
                 showWei = Math.round(UtilsSundry.kg2lb(fvalue)) + getString(R.string.lb);
                 break;
             case 2:
-                // For the stone unit, a value under 14 lb (k == 0) is shown in pounds. Otherwise
-                // it is shown through kg2st.
-                int k = (int) (UtilsSundry.kg2lb(fvalue) / 14);
-                if (k > 0) {
+                // For the stone unit, a value under 14 lb (st == 0) is shown in pounds.
+                // Otherwise it is shown through kg2st.
+                int st = (int) (UtilsSundry.kg2lb(fvalue) / 14);
+                if (st > 0) {
                     showWei = UtilsSundry.kg2st(fvalue) + "st";
                 } else {
                     showWei = UtilsSundry.kg2lb(fvalue) + "lb";
@@ -600,8 +600,8 @@ public class EditUserNewActivity extends Activity implements View.OnClickListene
      * 存入数据库 True 或者 false
      */
     private boolean saveNewUserInfoToDB() {
-        boolean isVaild = checkInfos();
-        if (isVaild) {
+        boolean isValid = checkInfos();
+        if (isValid) {
             int result = updateUserInfoInEditACTUI();
             if (result > 0) {
                 // The change is broadcast only when the edited user is the current user.
@@ -721,9 +721,7 @@ public class EditUserNewActivity extends Activity implements View.OnClickListene
      * 在用户编辑界面 点击了修改按钮 更新用户信息
      */
     private int updateUserInfoInEditACTUI() {
-        int result = -1;
-        result = userInfosSQLiteDAO.updateUserInfoInEditACTUI(this.login_Address, this.name, this.sex, this.birthday, this.height, this.photo);
-        return result;
+        return userInfosSQLiteDAO.updateUserInfoInEditACTUI(this.login_Address, this.name, this.sex, this.birthday, this.height, this.photo);
     }
 
     /**
@@ -862,10 +860,10 @@ public class EditUserNewActivity extends Activity implements View.OnClickListene
         DatePickerDialog dialog = new DatePickerDialog(this, listener, year, monthOfYear, dayOfMonth);
         dialog.setCanceledOnTouchOutside(false);
 
-        DatePicker datePiker = dialog.getDatePicker();
+        DatePicker datePicker = dialog.getDatePicker();
         long maxDate = new Date().getTime();
         // The latest selectable date is now, so no future birthday can be picked.
-        datePiker.setMaxDate(maxDate);
+        datePicker.setMaxDate(maxDate);
 
         dialog.show();
     }
@@ -911,10 +909,10 @@ public class EditUserNewActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onGoalListener(int stgoal) {
-        // stgoal is already in kg and is stored unchanged.
-        target = stgoal;
-        tv_edituser_target.setText(stgoal + " kg");
+    public void onGoalListener(int goal) {
+        // goal is already in kg and is stored unchanged.
+        target = goal;
+        tv_edituser_target.setText(goal + " kg");
     }
 
     @Override

@@ -179,7 +179,7 @@ public class YoukeEditDialog extends Dialog implements View.OnClickListener, Hei
         } else if (height == 0) {
             Toast.makeText(mContext, mContext.getString(R.string.zhengqueshengao), Toast.LENGTH_SHORT).show();
             return false;
-        } else if (age > 12 && height <= 100) {
+        } else if (age > StringConstant.qingnian_age && height <= 100) {
             ShowToast.showToast(mContext, R.string.shengaobuzhunque);
             return false;
         } else {
