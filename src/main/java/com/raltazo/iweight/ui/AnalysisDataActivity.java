@@ -201,27 +201,27 @@ public class AnalysisDataActivity extends Activity {
     private class ADPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Each dot is first set focused, then reverted unless it is the selected one, so
-            // exactly one dot ends focused. imageViews has one entry per page, so arg0 is always
-            // in range.
+            // exactly one dot ends focused. imageViews has one entry per page, so position is
+            // always in range.
             for (int i = 0; i < imageViews.length; i++) {
                 imageViews[i].setImageDrawable(getResources().getDrawable(R.drawable.firstwelcome_points_focused));
-                if (arg0 != i) {
+                if (position != i) {
                     imageViews[i].setImageDrawable(getResources().getDrawable(R.drawable.firstwelcome_points_unfocused));
                 }
             }
             // Measured pages already hold display names, which getName returns unchanged. Derived
             // pages hold MoreBodyFatData keys that need mapping.
-            String name = pagesName.get(arg0);
+            String name = pagesName.get(position);
             name = getName(name);
             tv_actionbar.setText(name);
         }
@@ -245,9 +245,9 @@ public class AnalysisDataActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Identity works because instantiateItem returns the page view itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -863,8 +863,8 @@ public class AnalysisDataActivity extends Activity {
                         // In stone mode, values under 14 lb fall back to pounds, using the same
                         // threshold as setUnit. An unknown unit key leaves the incoming show_value
                         // in place.
-                        int _lb = (int) (UtilsSundry.kg2lb(value) / 14.0F);
-                        if (_lb > 0) {
+                        int st = (int) (UtilsSundry.kg2lb(value) / 14.0F);
+                        if (st > 0) {
                             show_value = UtilsSundry.kg2st(value) + "st";
                         } else {
                             show_value = UtilsSundry.kg2lb(value) + "lb";

@@ -500,8 +500,8 @@ public class HistoryTwoActivity extends Activity implements GestureDetector.OnGe
 
 				case 2:
 					// 英石，不足1st时以磅显示
-					int k = (int) (UtilsSundry.kg2lb(userCodes.getBm()) / 14);
-					if (k > 0) {
+					int st = (int) (UtilsSundry.kg2lb(userCodes.getBm()) / 14);
+					if (st > 0) {
 						v_bm = UtilsSundry.kg2st(userCodes.getBm()) + "st";
 					} else {
 						v_bm = UtilsSundry.kg2lb(userCodes.getBm()) + "lb";
@@ -993,7 +993,7 @@ public class HistoryTwoActivity extends Activity implements GestureDetector.OnGe
 		height_screen = dm.heightPixels;
 
 		mGestureDetector = new GestureDetector(this, this);
-		sp = getSharedPreferences(StringConstant.SPFILE_NAME, 0);
+		sp = getSharedPreferences(StringConstant.SPFILE_NAME, MODE_PRIVATE);
 		usersSQLiteDAO = new UserInfosSQLiteDAO();
 
 		code_period = 0;

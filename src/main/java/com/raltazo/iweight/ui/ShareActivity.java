@@ -537,8 +537,8 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Pla
     }
 
     @Override
-    public void onComplete(Platform platformid, int i, HashMap<String, Object> stringObjectHashMap) {
-           L.i(TAG, "onComplete.Platform = " + platformid.getName());
+    public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
+           L.i(TAG, "onComplete.Platform = " + platform.getName());
 
             showToast(R.string.ssdk_oks_share_completed);
     }
@@ -556,9 +556,9 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Pla
     }
 
     @Override
-    public void onError(Platform platformid, int i, Throwable throwable) {
+    public void onError(Platform platform, int i, Throwable throwable) {
 
-                L.e(TAG, "onError.Platform = " + platformid.getName());
+                L.e(TAG, "onError.Platform = " + platform.getName());
 
                 L.e(TAG, "onError.i = " + i);
 
@@ -568,9 +568,9 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Pla
     }
 
     @Override
-    public void onCancel(Platform platformid, int i) {
+    public void onCancel(Platform platform, int i) {
 
-                L.e(TAG, "onCancel.Platform = " + platformid.getName());
+                L.e(TAG, "onCancel.Platform = " + platform.getName());
 
                 L.e(TAG, "onCancel.i = " + i);
 
