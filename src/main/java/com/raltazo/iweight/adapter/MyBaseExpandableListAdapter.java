@@ -43,8 +43,8 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
      * The list is kept by reference, not copied. Changes the caller makes to it show up here after
      * notifyDataSetChanged.
      */
-    public MyBaseExpandableListAdapter(ArrayList<UserInfos> u_is, Context context, ListAdapterWithActCallBack listAdapterWithActCallBack) {
-        this.user_infos = u_is;
+    public MyBaseExpandableListAdapter(ArrayList<UserInfos> userInfos, Context context, ListAdapterWithActCallBack listAdapterWithActCallBack) {
+        this.user_infos = userInfos;
         this.mContext = context;
         this.listAdapterWithActCallBack = listAdapterWithActCallBack;
     }

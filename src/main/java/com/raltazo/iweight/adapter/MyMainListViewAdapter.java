@@ -67,7 +67,7 @@ public class MyMainListViewAdapter extends BaseAdapter {
 
         // The entity name is only a key matched against the BodyFatData and MoreBodyFatData
         // constants. The label shown comes from string resources, not from this name.
-        String s = ((MyMainListViewEntity) getItem(position)).getName();
+        String name = ((MyMainListViewEntity) getItem(position)).getName();
         holder.tv_value_li_ofmain.setText(((MyMainListViewEntity) getItem(position)).getValue());
 
         holder.tv_status_li_ofmain.setText(((MyMainListViewEntity) getItem(position)).getStatus());
@@ -77,54 +77,54 @@ public class MyMainListViewAdapter extends BaseAdapter {
 
         // Each branch sets both the icon and the label, so a new item kind needs its own branch
         // here.
-        if (BodyFatData.ROM.equals(s)) {
+        if (BodyFatData.ROM.equals(name)) {
             holder.iv_li_ofmain.setImageResource(R.mipmap.iv_circle_rom);
             holder.tv_name_li_ofmain.setText(context.getString(R.string.ROM));
-        } else if (BodyFatData.VWC.equals(s)) {
+        } else if (BodyFatData.VWC.equals(name)) {
             holder.iv_li_ofmain.setImageResource(R.mipmap.iv_circle_vwc);
             holder.tv_name_li_ofmain.setText(context.getString(R.string.VWC));
-        } else if (BodyFatData.BM.equals(s)) {
+        } else if (BodyFatData.BM.equals(name)) {
             holder.iv_li_ofmain.setImageResource(R.mipmap.iv_circle_bm);
             holder.tv_name_li_ofmain.setText(context.getString(R.string.BM));
-        } else if (BodyFatData.SFR.equals(s)) {
+        } else if (BodyFatData.SFR.equals(name)) {
             holder.iv_li_ofmain.setImageResource(R.mipmap.iv_circle_sfr);
             holder.tv_name_li_ofmain.setText(context.getString(R.string.SFR));
-        } else if (BodyFatData.BMR.equals(s)) {
+        } else if (BodyFatData.BMR.equals(name)) {
             holder.iv_li_ofmain.setImageResource(R.mipmap.iv_circle_bmr);
             holder.tv_name_li_ofmain.setText(context.getString(R.string.BMR));
-        } else if (BodyFatData.PP.equals(s)) {
+        } else if (BodyFatData.PP.equals(name)) {
             holder.iv_li_ofmain.setImageResource(R.mipmap.iv_circle_pp);
             holder.tv_name_li_ofmain.setText(context.getString(R.string.PP));
-        } else if (BodyFatData.UVI.equals(s)) {
+        } else if (BodyFatData.UVI.equals(name)) {
             holder.iv_li_ofmain.setImageResource(R.mipmap.iv_circle_uvi);
             holder.tv_name_li_ofmain.setText(context.getString(R.string.UVI));
-        } else if (BodyFatData.BODYAGE.equals(s)) {
+        } else if (BodyFatData.BODYAGE.equals(name)) {
             holder.iv_li_ofmain.setImageResource(R.mipmap.iv_circle_bodyage);
             holder.tv_name_li_ofmain.setText(context.getString(R.string.BODYAGE));
-        } else if (MoreBodyFatData.SW.equals(s)) {
+        } else if (MoreBodyFatData.SW.equals(name)) {
             // SW, CW and RFW hide the status with INVISIBLE, which keeps its space so the value
             // column stays in line.
             holder.iv_li_ofmain.setImageResource(R.mipmap.iv_circle_sw);
             holder.tv_name_li_ofmain.setText(context.getString(R.string.SW));
             holder.tv_status_li_ofmain.setVisibility(View.INVISIBLE);
-        } else if (MoreBodyFatData.CW.equals(s)) {
+        } else if (MoreBodyFatData.CW.equals(name)) {
             holder.iv_li_ofmain.setImageResource(R.mipmap.iv_circle_cw);
             holder.tv_name_li_ofmain.setText(context.getString(R.string.CW));
             holder.tv_status_li_ofmain.setVisibility(View.INVISIBLE);
-        } else if (MoreBodyFatData.FAT.equals(s)) {
+        } else if (MoreBodyFatData.FAT.equals(name)) {
             holder.iv_li_ofmain.setImageResource(R.mipmap.iv_circle_fat);
             holder.tv_name_li_ofmain.setText(context.getString(R.string.FAT));
-        } else if (MoreBodyFatData.RFW.equals(s)) {
+        } else if (MoreBodyFatData.RFW.equals(name)) {
             holder.iv_li_ofmain.setImageResource(R.mipmap.iv_circle_rfw);
             holder.tv_name_li_ofmain.setText(context.getString(R.string.RFW));
             holder.tv_status_li_ofmain.setVisibility(View.INVISIBLE);
-        } else if (MoreBodyFatData.MM.equals(s)) {
+        } else if (MoreBodyFatData.MM.equals(name)) {
             holder.iv_li_ofmain.setImageResource(R.mipmap.iv_circle_mm);
             holder.tv_name_li_ofmain.setText(context.getString(R.string.MM));
-        } else if (MoreBodyFatData.PRO.equals(s)) {
+        } else if (MoreBodyFatData.PRO.equals(name)) {
             holder.iv_li_ofmain.setImageResource(R.mipmap.iv_circle_pro);
             holder.tv_name_li_ofmain.setText(context.getString(R.string.PRO));
-        } else if (MoreBodyFatData.FL.equals(s)) {
+        } else if (MoreBodyFatData.FL.equals(name)) {
             holder.iv_li_ofmain.setImageResource(R.mipmap.iv_circle_fl);
             holder.tv_name_li_ofmain.setText(context.getString(R.string.FL));
             // FL uses GONE, so its value takes no space at all, unlike the hidden statuses above.

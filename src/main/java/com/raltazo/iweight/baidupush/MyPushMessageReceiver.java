@@ -175,9 +175,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         switch (msgMode){
             case 0://后台下载消息，先中断正在运行的下载线程
                 if(pullMessageDownloadInBG!=null){
-                    PullMessageDownloadInBG m = pullMessageDownloadInBG;
+                    PullMessageDownloadInBG previous = pullMessageDownloadInBG;
                     pullMessageDownloadInBG =null;
-                    m.interrupt();
+                    previous.interrupt();
                 }
                 pullMessageDownloadInBG =
                         new PullMessageDownloadInBG(context,message,customContentString);
@@ -418,17 +418,17 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                                         CoreConnectionPNames.CONNECTION_TIMEOUT,
                                         5000);
                         // 名字/值  传输数据
-                        List<BasicNameValuePair> params2 = new ArrayList<>();
-                        params2.add(new BasicNameValuePair("emailaddress",emailaddress));
-                        params2.add(new BasicNameValuePair("push_user_id",push_userId));
-                        params2.add(new BasicNameValuePair("push_channel_id",push_channelId));
-                        params2.add(new BasicNameValuePair("push_tag",tag));
-                        params2.add(new BasicNameValuePair("push_device_type","android"));
+                        List<BasicNameValuePair> params = new ArrayList<>();
+                        params.add(new BasicNameValuePair("emailaddress",emailaddress));
+                        params.add(new BasicNameValuePair("push_user_id",push_userId));
+                        params.add(new BasicNameValuePair("push_channel_id",push_channelId));
+                        params.add(new BasicNameValuePair("push_tag",tag));
+                        params.add(new BasicNameValuePair("push_device_type","android"));
 
                         // 服务器端地址
                         HttpPost httpPost = new HttpPost(UrlConfig.SERVER + "/app/weightpush/addPushInfo");
                         // 把参数封装到UrlEncodedFormEntity中，并使用setEntity填充到httpPost对象中
-                        httpPost.setEntity(new UrlEncodedFormEntity(params2, HTTP.UTF_8));
+                        httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
                         HttpResponse response = httpClient.execute(httpPost);
                         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {//请求响应成功
                             L.i("baidupush",TAG+"。uploadTagToServer.statuscode="+ HttpStatus.SC_OK);
@@ -510,8 +510,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
                 L.i("baidupush","onListTags,tags==null时，获取从服务器下载的tags="+set_tags);
                 if(!TextUtils.isEmpty(set_tags)) {
-                    String a = set_tags.replace("[", "").replace("]", "").replace("\"","");
-                    PushManager.setTags(context, Utils.getTagsList(a));
+                    PushManager.setTags(context, Utils.getTagsList(set_tags.replace("[", "").replace("]", "").replace("\"","")));
                 }
             }
 

@@ -90,18 +90,18 @@ public class BaikeActivity extends FragmentActivity implements View.OnClickListe
         pager.setAdapter(new MyPageAdapter(getSupportFragmentManager()));//配置ViewPager的Adapter
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             	L.i("pushlog", "onPageSelected");
-                curFragmentIndex = arg0;
+                curFragmentIndex = position;
                 shuaxinTextItemColor();
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -141,9 +141,9 @@ public class BaikeActivity extends FragmentActivity implements View.OnClickListe
     }
     
     //处理红点
-    private void changeRedPoint(boolean i,String laiyuan) {
+    private void changeRedPoint(boolean hasNewMessage,String laiyuan) {
     	SharedPreferences.Editor editor = sp.edit();
-    	editor.putBoolean("RedPoint_sp_info_newPullMessage", i);
+    	editor.putBoolean("RedPoint_sp_info_newPullMessage", hasNewMessage);
     	editor.commit();
     }
 
@@ -224,9 +224,9 @@ public class BaikeActivity extends FragmentActivity implements View.OnClickListe
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // This returns the instances held in frags rather than creating new ones.
-            return frags.get(arg0);
+            return frags.get(position);
         }
 
         @Override
@@ -235,8 +235,8 @@ public class BaikeActivity extends FragmentActivity implements View.OnClickListe
         }
 
 		@Override
-        public Object instantiateItem(ViewGroup arg0, int arg1) {
-        	return super.instantiateItem(arg0, arg1);
+        public Object instantiateItem(ViewGroup container, int position) {
+        	return super.instantiateItem(container, position);
         }
         
         @Override

@@ -109,9 +109,7 @@ public class BindDeviceActivity extends Activity implements
 						// half-updated list.
 						deviceAddList_forAdapter.clear();
 						for (int i = 0; i < deviceAddList_forCount.size(); i++) {
-							ExtendedBluetoothDevice e = deviceAddList_forCount
-									.get(i);
-							deviceAddList_forAdapter.add(e);
+							deviceAddList_forAdapter.add(deviceAddList_forCount.get(i));
 						}
 						L.i(TAG, "Handler通知刷新列表");
 						// Every accepted scan result forces the list screen, even if the list was
@@ -228,31 +226,31 @@ public class BindDeviceActivity extends Activity implements
 	// 蓝牙扫描回调：校验广播数据，判重后发送给mHandler加入列表
 	private BluetoothAdapter.LeScanCallback mLEScanCallback = new BluetoothAdapter.LeScanCallback() {
 		@Override
-		public void onLeScan(BluetoothDevice arg0, int arg1, byte[] arg2) {
-			if (arg0 != null) {
+		public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
+			if (bluetoothDevice != null) {
 				// 广播内容转为十六进制字符串，用于日志
 				StringBuffer sb=new StringBuffer();
-				for(int i=0;i<arg2.length;i++){
-					String binaryToHex = ParseData.binaryToHex(arg2[i]);
+				for(int i=0;i<scanRecord.length;i++){
+					String binaryToHex = ParseData.binaryToHex(scanRecord[i]);
 					// Pads single-digit output so every byte takes exactly two characters.
 					if(binaryToHex.length()==1){
 						binaryToHex="0"+binaryToHex;
 					}
 					sb.append(binaryToHex);
 				}	
-				L.i("guangbolog", "arg0。getname="+arg0.getName()+".广播内容sb="+sb);
-					int deviceType = ParseData.getDeviceType(arg2);
+				L.i("guangbolog", "arg0。getname="+bluetoothDevice.getName()+".广播内容sb="+sb);
+					int deviceType = ParseData.getDeviceType(scanRecord);
 					L.i(TAG, "onLeScan.deviceType=" + deviceType + ",arg0="
-								+ arg0.getAddress());
+								+ bluetoothDevice.getAddress());
 					// A negative deviceType means the advertisement is not one of the recognised
 					// scales, so it is ignored.
 					if (deviceType >= 0) {
 						// 类型0和1需校验广播中的数据，不通过则忽略
 						if (deviceType == 0 || deviceType == 1) {
-							int index = HandleData.returnBLEdataIndex(arg2);
+							int index = HandleData.returnBLEdataIndex(scanRecord);
 							// Checks the 8 bytes that start 4 bytes past the index returned by
 							// returnBLEdataIndex.
-							byte[] result = ParseData.subBytes(arg2, index + 4,
+							byte[] result = ParseData.subBytes(scanRecord, index + 4,
 									8);
 							if (!AicareBleConfig.checkData(result)) {
 								return;
@@ -260,20 +258,19 @@ public class BindDeviceActivity extends Activity implements
 						}
 
 						device d = new device(
-								arg0.getAddress(), arg0.getName());
+								bluetoothDevice.getAddress(), bluetoothDevice.getName());
 						// addresslist matches on address and name together. A device that changes
 						// its name gets through here, and the handler then dedups it by address.
-						boolean havecon = addresslist.contains(d);
-						if (!havecon) {
+						if (!addresslist.contains(d)) {
 							addresslist.add(d);
 							// 发送handler消息 进一步对数据加入数组和进行刷新列表
 							Message msg = mHandler.obtainMessage();
 							msg.what = 1;
 							Bundle mBundle = new Bundle();
-							mBundle.putString("name", arg0.getName());
-							mBundle.putInt("rssi", arg1);
+							mBundle.putString("name", bluetoothDevice.getName());
+							mBundle.putInt("rssi", rssi);
 							mBundle.putInt("deviceType", deviceType);
-							mBundle.putString("address", arg0.getAddress());
+							mBundle.putString("address", bluetoothDevice.getAddress());
 							msg.setData(mBundle);
 							msg.sendToTarget();
 						}
@@ -439,7 +436,7 @@ public class BindDeviceActivity extends Activity implements
 	private void showBLEDialog() {
 		Intent enableIntent = new Intent(
 				BluetoothAdapter.ACTION_REQUEST_ENABLE);
-		startActivityForResult(enableIntent, 1);
+		startActivityForResult(enableIntent, StringConstant.REQUEST_ENABLE_BT);
 	}
 
 	private boolean isBLEEnabled() {
@@ -573,11 +570,11 @@ public class BindDeviceActivity extends Activity implements
 	private int positionBind = -1;
 	private ServiceConnection conn = new ServiceConnection() {
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 		}
 
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+		public void onServiceConnected(ComponentName name, IBinder service) {
 		}
 	};
 

@@ -221,19 +221,19 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
      */
     private boolean isUsersExisted() {
 
-        boolean b = false;
+        boolean exists = false;
         try {
-            UserInfos users = usersDao.getLastUser(loginAddress);
-            if (users != null) {//有用户
+            UserInfos user = usersDao.getLastUser(loginAddress);
+            if (user != null) {//有用户
                 L.i("bcznewUI", "users!=null");
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putString(StringConstant.SP_CurrentUserName, users.getName());
+                editor.putString(StringConstant.SP_CurrentUserName, user.getName());
                 editor.commit();
-                b = true;
+                exists = true;
             }
         } catch (Exception e) {
         }
-        return b;
+        return exists;
     }
 
     @Override
